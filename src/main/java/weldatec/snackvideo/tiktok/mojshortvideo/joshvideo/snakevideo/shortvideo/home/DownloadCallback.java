@@ -1,0 +1,40 @@
+package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.home;
+
+import com.daasuu.gpuv.composer.f;
+
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.VideoItem;
+
+/**
+ * Receives watermarking progress and the result. Success and failure run on the UI thread because
+ * they touch dialogs and toasts.
+ */
+class DownloadCallback implements f.b_2 {
+    final HomeFragment homeFragment;
+    final VideoItem item;
+    final String outputPath;
+    final int shareType;
+
+    // watermarking fills the second half of the progress
+    public void a(double d) {
+        // Example: a fraction of 0.5 gives 25 + 50 = 75 on the combined bar, after the download
+        // filled 0 to 50.
+        AppUtils.updateProgress((int) (d * 100 / 2) + 50, homeFragment.activity);
+    }
+
+    public void b() {
+        // It needs the fragment to still be attached; activity is null after onDetach.
+        homeFragment.activity.runOnUiThread(new DownloadSuccessTask(this));
+    }
+
+    public void c(Exception exc) {
+        homeFragment.activity.runOnUiThread(new DownloadFailureTask(this));
+    }
+
+    DownloadCallback(HomeFragment homeFragment, VideoItem videoItem, String outputPath, int shareType) {
+        this.homeFragment = homeFragment;
+        this.item = videoItem;
+        this.outputPath = outputPath;
+        this.shareType = shareType;
+    }
+}
