@@ -7,7 +7,7 @@ public interface ClosedRange<T extends Comparable<? super T>> {
 
     final class a_3 {
         public static <T extends Comparable<? super T>> boolean contains(ClosedRange<T> $this, T value) {
-            kotlin.j.b.d_2.e(value, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
             // Both bounds are inclusive, so a value equal to start or to endInclusive is
             // contained.
             return value.compareTo($this.getStart()) >= 0 && value.compareTo($this.getEndInclusive()) <= 0;

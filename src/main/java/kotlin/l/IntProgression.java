@@ -16,7 +16,7 @@ public class IntProgression implements Iterable<Integer> {
             this.first = start;
             // The iterator stops only on an exact match with last, so last must be reachable from
             // start in whole steps.
-            this.last = kotlin.i.a_2.c(start, endInclusive, step);
+            this.last = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
             this.step = step;
         }
     }
@@ -30,7 +30,7 @@ public class IntProgression implements Iterable<Integer> {
     }
 
     @Override // Iterable
-    public kotlin.h.g iterator() {
+    public kotlin.collections.IntIterator iterator() {
         return new IntProgressionIterator(this.first, this.last, this.step);
     }
 }

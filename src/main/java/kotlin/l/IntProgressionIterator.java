@@ -2,7 +2,7 @@ package kotlin.l;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends kotlin.h.g {
+public final class IntProgressionIterator extends kotlin.collections.IntIterator {
         private final int finalElement;
         private boolean hasNext;
         private int next;
@@ -23,12 +23,12 @@ public final class IntProgressionIterator extends kotlin.h.g {
             this.next = !z ? this.finalElement : first;
         }
 
-        @Override // kotlin.h.g, java.util.Iterator
+        @Override // kotlin.collections.IntIterator, java.util.Iterator
         public boolean hasNext() {
             return this.hasNext;
         }
 
-        @Override // kotlin.h.g
+        @Override // kotlin.collections.IntIterator
         public int nextInt() {
         int value = this.next;
         // Reaching finalElement ends iteration without adding step, so next never overflows past

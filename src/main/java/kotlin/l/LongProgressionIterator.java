@@ -2,7 +2,7 @@ package kotlin.l;
 
 import java.util.NoSuchElementException;
 
-public final class LongProgressionIterator extends kotlin.h.h {
+public final class LongProgressionIterator extends kotlin.collections.LongIterator {
         private boolean hasNext;
         private final long finalElement;
         private long next;
@@ -23,12 +23,12 @@ public final class LongProgressionIterator extends kotlin.h.h {
             this.next = !z ? this.finalElement : first;
         }
 
-        @Override // kotlin.h.h, java.util.Iterator
+        @Override // kotlin.collections.LongIterator, java.util.Iterator
         public boolean hasNext() {
             return this.hasNext;
         }
 
-        @Override // kotlin.h.h
+        @Override // kotlin.collections.LongIterator
         public long nextLong() {
             long value = this.next;
             // Stopping on finalElement without adding step keeps next from overflowing; a call

@@ -11,7 +11,7 @@ public final class LongRange extends LongProgression implements ClosedRange<Long
         private Companion() {
         }
 
-        public /* synthetic */ Companion(kotlin.j.b.a_2 $constructor_marker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

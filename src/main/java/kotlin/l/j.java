@@ -6,7 +6,7 @@ class j extends i {
 
 
     public static LongProgression step(LongProgression receiver, long j) {
-        kotlin.j.b.d_2.e(receiver, "$this$step");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "$this$step");
         // The step must be positive; its sign is then taken from the receiver's own direction.
         i.checkStepIsPositive(j > 0, Long.valueOf(j));
         return LongProgression.Companion.fromClosedRange(receiver.getFirst(), receiver.getLast(), receiver.getStep() > 0 ? j : -j);

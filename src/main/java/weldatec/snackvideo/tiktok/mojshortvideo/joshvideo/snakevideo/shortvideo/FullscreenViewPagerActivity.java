@@ -199,11 +199,11 @@ public class FullscreenViewPagerActivity extends AppCompatActivity implements Vi
         // network: 0 AdMob, 1 Facebook, 2 Appnext.
         if (AppUtils.isNetworkAvailable(this)) {
             if (!PrefUtils.getString(FullscreenViewPagerActivity.this, "interstitial", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().load(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "interstitial", getResources().getString(R.string.interstitial_ad)), 0, FullscreenViewPagerActivity.this);
+                new InterstitialLoader().loadInterstitial(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "interstitial", getResources().getString(R.string.interstitial_ad)), 0, FullscreenViewPagerActivity.this);
             } else if (!PrefUtils.getString(FullscreenViewPagerActivity.this, "fbinterstitial", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().load(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "fbinterstitial", getResources().getString(R.string.fb_interstitial)), 1, FullscreenViewPagerActivity.this);
+                new InterstitialLoader().loadInterstitial(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "fbinterstitial", getResources().getString(R.string.fb_interstitial)), 1, FullscreenViewPagerActivity.this);
             }  else if (!PrefUtils.getString(FullscreenViewPagerActivity.this, "appnxtinterstitial", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().load(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "appnxtinterstitial", getResources().getString(R.string.appnxt_interstitial)), 2, FullscreenViewPagerActivity.this);
+                new InterstitialLoader().loadInterstitial(FullscreenViewPagerActivity.this, PrefUtils.getString(FullscreenViewPagerActivity.this, "appnxtinterstitial", getResources().getString(R.string.appnxt_interstitial)), 2, FullscreenViewPagerActivity.this);
             }
         }
     }
@@ -268,7 +268,7 @@ public class FullscreenViewPagerActivity extends AppCompatActivity implements Vi
             // Each entry is turned into a full address by AppUtils.buildUrl before loading, with a
             // placeholder shown until the image arrives.
             RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(AppUtils.buildUrl(imageUrls[position]))
-                    .o(R.drawable.image_placeholder);
+                    .placeholder(R.drawable.image_placeholder);
             requestBuilder.into(imageView);
             container.addView(itemView);
 

@@ -59,8 +59,8 @@ public class SeeFullImageFragment extends Fragment {
 
         RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(imageUrl)
 
-                .Z(R.drawable.image_placeholder);
-        requestBuilder.B0(new RequestListener<Drawable>() {
+                .placeholder(R.drawable.image_placeholder);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);

@@ -51,11 +51,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
         try {
             inputParams.put("app_secret", PrefUtils.getString(getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
             inputParams.put("user_id", PrefUtils.getString(getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
-            inputParams.put("token", MainMenuActivity.token);
+            inputParams.put("token", MainMenuActivity.fcmToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(getApplicationContext(), AppConstants.CONFIG_URL, inputParams, new ResponseCallback() {
+        ApiClient.postJson(getApplicationContext(), AppConstants.CONFIG_URL, inputParams, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 applyConfig(response);
@@ -201,7 +201,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        OneSignal.B(this);
+        OneSignal.addSubscriptionObserver(this);
 
         try {
             // Each signing certificate's SHA digest is Base64-encoded and stored as the app secret
@@ -222,9 +222,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
         // nothing is stored yet, so it applies from the second run, using config saved earlier.
         if (PrefUtils.getInt(this, "adsLevel", 1) > 2 && AppUtils.isNetworkAvailable(this)) {
             if (!PrefUtils.getString(this, "interstitial", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().load(this, PrefUtils.getString(this, "interstitial", getResources().getString(R.string.interstitial_ad)), 0, this);
+                new InterstitialLoader().loadInterstitial(this, PrefUtils.getString(this, "interstitial", getResources().getString(R.string.interstitial_ad)), 0, this);
             } else if (!PrefUtils.getString(this, "appnxtinterstitial", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().load(this, PrefUtils.getString(this, "appnxtinterstitial", getResources().getString(R.string.appnxt_interstitial)), 2, this);
+                new InterstitialLoader().loadInterstitial(this, PrefUtils.getString(this, "appnxtinterstitial", getResources().getString(R.string.appnxt_interstitial)), 2, this);
             }
         }
         // Fetched last; the config response triggers navigation, so the ad load above starts
@@ -234,8 +234,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
 
     @Override
     public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
-        if (!stateChanges.a().i() && stateChanges.b().i()) {
-            String playerId = stateChanges.b().j();
+        if (!stateChanges.getFrom().getSubscribed() && stateChanges.getTo().getSubscribed()) {
+            String playerId = stateChanges.getTo().getUserId();
         }
     }
 }

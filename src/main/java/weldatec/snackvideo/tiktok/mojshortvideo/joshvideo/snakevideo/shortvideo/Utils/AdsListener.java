@@ -1,8 +1,8 @@
 package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils;
 
 /**
- * Notified with the name of the ad network that reported an error.
+ * Notified with the video's new comment count after a comment is posted.
  */
 public interface AdsListener {
-    void onError(String adNetwork);
+    void onCommentCountChanged(String count);
 }

@@ -23,15 +23,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import b.d.f;
 import b.d.g;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -53,10 +53,10 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.audiolists.FavouriteSounds.FavouriteSoundFragment;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.models.CategoryModel;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.models.SoundItem;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.CategoryModel;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.SoundItem;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuActivity;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
 
 public class DiscoverSoundListFragment extends BaseFragment implements Player.EventListener {
 
@@ -86,15 +86,15 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
     static void postSoundChoice(String sound_id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", PrefUtils.getString(h.e(), AppConstants.PREF_USER_ID, "0"));
-            jsonObject.put("app_secret", PrefUtils.getString(h.e(), AppConstants.PREF_APP_SECRET, ""));
+            jsonObject.put("user_id", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
+            jsonObject.put("app_secret", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
             jsonObject.put("sound_id", sound_id);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiClient.postRequest(activity, SnakeIndia.apiBaseUrl + AppConstants.API_FAV_SOUND, jsonObject, new ResponseCallback() {
+        ApiClient.postJson(activity, SnakeIndia.apiUrl + AppConstants.API_FAV_SOUND, jsonObject, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 fetchSoundList();
@@ -119,7 +119,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
             progressDialog.dismiss();
         }
 
-        ApiClient.postRequest(activity, SnakeIndia.apiBaseUrl + AppConstants.API_ALL_SOUNDS, jsonObject, new ResponseCallback() {
+        ApiClient.postJson(activity, SnakeIndia.apiUrl + AppConstants.API_ALL_SOUNDS, jsonObject, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -127,12 +127,12 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
 
                 // Update and insert are kept apart depending on whether the key already exists in
                 // the cache. On the first load after onCreateView, the key is "allSounds".
-                if (MainMenuActivity.responseCache.hasKey(currentCategoryKey)) {
-                    MainMenuActivity.responseCache.update(currentCategoryKey, response);
+                if (MainMenuActivity.dbHelper.hasResponse(currentCategoryKey)) {
+                    MainMenuActivity.dbHelper.updateResponse(currentCategoryKey, response);
                 } else {
-                    MainMenuActivity.responseCache.insert(currentCategoryKey, response);
+                    MainMenuActivity.dbHelper.saveResponse(currentCategoryKey, response);
                 }
-                parseSoundList(MainMenuActivity.responseCache.get(currentCategoryKey));
+                parseSoundList(MainMenuActivity.dbHelper.getResponse(currentCategoryKey));
             }
         });
     }
@@ -515,12 +515,12 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
 
-        player = ExoPlayerFactory.newSimpleInstance(activity, trackSelector);
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(activity, Util.getUserAgent(activity, "Snack Video"));
 
 // This is the MediaSource representing the media to be played.
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(s.acc_path));
 
 // Prepare the player with the source.
@@ -652,7 +652,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         // If no list has loaded yet, there is no adapter, and the filtered result is kept but not
         // displayed.
         if (adapter != null) {
-            adapter.updateList((ArrayList<CategoryModel>) filteredCategories);
+            adapter.setCategories((ArrayList<CategoryModel>) filteredCategories);
             adapter.notifyDataSetChanged();
         }
 
@@ -693,8 +693,8 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
 
         // Credentials are read once here. A later fetchSoundList reuses them, and the user id
         // falls back to "0" when none is stored.
-        userId = PrefUtils.getString(getActivity(), AppConstants.PREF_USER_ID, "0");
-        appSecret = PrefUtils.getString(getActivity(), AppConstants.PREF_APP_SECRET, "");
+        userId = PrefUtils.getString(getActivity(), AppConstants.USER_ID_KEY, "0");
+        appSecret = PrefUtils.getString(getActivity(), AppConstants.APP_SECRET_KEY, "");
 
         g.c(activity);
         categories = new ArrayList<>();
@@ -724,10 +724,6 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         return rootView;
     }
 
-    @Override
-    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-        Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-    }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {

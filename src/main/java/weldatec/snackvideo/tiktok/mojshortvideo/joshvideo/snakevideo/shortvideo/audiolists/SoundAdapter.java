@@ -23,12 +23,23 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.SoundItem;
 
-class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHolder> {
+public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHolder> {
 
     ArrayList<SoundItem> sounds;
     public Activity activity;
     public SoundClickListener listener;
     String thumbnail;
+
+    /**
+     * For a list whose sounds carry their own pictures, such as the favourites.
+     */
+    public SoundAdapter(Activity activity, ArrayList<SoundItem> sounds, SoundClickListener listener) {
+        this(activity, null, sounds, listener);
+    }
+
+    public void updateList(ArrayList<SoundItem> sounds) {
+        this.sounds = sounds;
+    }
 
     public SoundAdapter(Activity activity, String thumbnail, ArrayList<SoundItem> sounds, SoundClickListener listener) {
         this.activity = activity;
@@ -55,13 +66,13 @@ class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHolder> {
             holder.descriptionText.setText(soundItem.description);
             // Every row in one list shows the same thumbnail, the one passed to the adapter, not a
             // per-sound image.
-            Glide.with(activity).load(AppUtils.buildUrl(thumbnail)).placeholder(activity.getResources().getDrawable(R.drawable.image_placeholder)).into(holder.soundImage);
+            Glide.with(activity).load(AppUtils.buildUrl(thumbnail != null ? thumbnail : soundItem.thum)).placeholder(activity.getResources().getDrawable(R.drawable.image_placeholder)).into(holder.soundImage);
         } catch (Exception exception) {
 
         }
 
         // Highlight the sound that is currently selected
-        if (DiscoverSoundListFragment.playingSoundPath == soundItem.acc_path) {
+        if (DiscoverSoundListFragment.playingUrl == soundItem.acc_path) {
             // The selected row shows the progress bar. Nothing in this method sets it back to
             // hidden for other rows, so the layout's default visibility is what those rows get.
             holder.progressBar.setVisibility(View.VISIBLE);

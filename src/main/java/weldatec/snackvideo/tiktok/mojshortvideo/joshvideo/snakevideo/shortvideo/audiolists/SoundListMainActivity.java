@@ -86,14 +86,14 @@ public class SoundListMainActivity extends AppCompatActivity implements View.OnC
                     if (fragment instanceof DiscoverSoundListFragment) {
                         if (DiscoverSoundListFragment.adapter != null) {
                             // Nothing is reloaded unless the "allSounds" response has been cached.
-                            if (MainMenuActivity.apiResponseDb.hasResponse("allSounds"))
-                                DiscoverSoundListFragment.parseSoundList(MainMenuActivity.apiResponseDb.getResponse("allSounds"));
+                            if (MainMenuActivity.dbHelper.hasResponse("allSounds"))
+                                DiscoverSoundListFragment.parseSoundList(MainMenuActivity.dbHelper.getResponse("allSounds"));
                         }
                     } else if (fragment instanceof FavouriteSoundFragment) {
-                        if (DiscoverSoundListFragment.adapter != null) {
+                        if (FavouriteSoundFragment.adapter != null) {
 
-                            if (MainMenuActivity.apiResponseDb.hasResponse("my_FavSound"))
-                                FavouriteSoundFragment.parseSoundList(MainMenuActivity.apiResponseDb.getResponse("my_FavSound"));
+                            if (MainMenuActivity.dbHelper.hasResponse("my_FavSound"))
+                                FavouriteSoundFragment.parseSoundList(MainMenuActivity.dbHelper.getResponse("my_FavSound"));
                         }
 
                     }

@@ -55,7 +55,7 @@ public class ContestAdapter extends RecyclerView.Adapter<ContestAdapter.ContestV
             if (!category.getProfile_pic().equalsIgnoreCase("") && !category.getProfile_pic().equalsIgnoreCase("null")
                     && category.getProfile_pic() != null) {
                 // Rows that skip this load keep whatever picture the recycled view last showed.
-                Glide.with(context).load(AppUtils.buildImageUrl(category.getProfile_pic())).Z(R.drawable.ic_profile).i0(true)
+                Glide.with(context).load(AppUtils.buildUrl(category.getProfile_pic())).placeholder(R.drawable.ic_profile).skipMemoryCache(true)
                         .into(holder.profileImage);
             }
         } catch (Exception e) {

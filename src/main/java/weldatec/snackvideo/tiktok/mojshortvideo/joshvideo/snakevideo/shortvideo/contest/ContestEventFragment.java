@@ -35,7 +35,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ResponseCallback;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.SnakeIndia;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.Contestant;
 
 /**
@@ -60,21 +60,21 @@ public class ContestEventFragment extends BaseFragment implements View.OnClickLi
      * the loader is hidden only in the response callback.
      */
     public void loadContestList() {
-        AppUtils.showLoader(getActivity(), false, false);
+        AppUtils.showLoadingDialog(getActivity(), false, false);
         JSONObject jsonObject = new JSONObject();
 
         try {
             // Missing preferences send empty strings rather than leaving the keys out.
-            jsonObject.put("user_id", PrefUtils.getString(getActivity(), AppConstants.KEY_USER_ID, ""));
-            jsonObject.put("app_secret", PrefUtils.getString(getActivity(), AppConstants.KEY_APP_SECRET, ""));
+            jsonObject.put("user_id", PrefUtils.getString(getActivity(), AppConstants.USER_ID_KEY, ""));
+            jsonObject.put("app_secret", PrefUtils.getString(getActivity(), AppConstants.APP_SECRET_KEY, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiClient.sendRequest(context, SnakeIndia.baseUrl + AppConstants.CONTEST_LIST_PATH, jsonObject, new ResponseCallback() {
+        ApiClient.postJson(context, SnakeIndia.baseUrl + AppConstants.CONTEST_LIST_PATH, jsonObject, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                AppUtils.hideLoader();
+                AppUtils.dismissLoadingDialog();
                 parseContestResponse(response);
             }
         });
@@ -162,7 +162,7 @@ public class ContestEventFragment extends BaseFragment implements View.OnClickLi
         nameText.setText(PrefUtils.getString(getActivity(), AppConstants.KEY_FIRST_NAME, "") + " " + PrefUtils.getString(getActivity(), AppConstants.KEY_LAST_NAME, ""));
         Glide.with(context)
                 .load(PrefUtils.getString(getActivity(), AppConstants.KEY_PROFILE_PIC, ""))
-                .Z(R.drawable.ic_profile).override(200,200).j()
+                .placeholder(R.drawable.ic_profile).override(200,200).centerCrop()
                 .into(profileImage);
 
         infoButton.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.ExitActivity;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppConstants;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppHelper;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.RateAppHelper;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
@@ -110,7 +110,7 @@ public class MainMenuActivity extends AppCompatActivity implements InterstitialL
 
             try {
                 pi = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
-                PrefUtils.setString(getApplicationContext(), "appVersionName", pi.versionName);
+                PrefUtils.putString(getApplicationContext(), "appVersionName", pi.versionName);
                 // Compares the installed versionCode with the stored required code; equal or newer
                 // shows nothing.
                 if (pi.versionCode < appVersionCode) {
@@ -145,9 +145,9 @@ public class MainMenuActivity extends AppCompatActivity implements InterstitialL
                     final FrameLayout adFrame = convertView.findViewById(R.id.ad_frame);
                     if (AppUtils.shouldShowAds(this) && PrefUtils.getInt(this, "adsLevel", 1) > 0) {
                         if (!PrefUtils.getString(this, "fbnative", "").equalsIgnoreCase("")) {
-                            new InterstitialLoader().loadNative(this, adFrame, PrefUtils.getString(this, "fbnative", getResources().getString(R.string.fb_native)), 1);
+                            new InterstitialLoader().loadNativeAd(this, adFrame, PrefUtils.getString(this, "fbnative", getResources().getString(R.string.fb_native)), 1);
                         } else {
-                            new InterstitialLoader().loadNative(this, adFrame, PrefUtils.getString(this, "native", getResources().getString(R.string.native_ad)), 0);
+                            new InterstitialLoader().loadNativeAd(this, adFrame, PrefUtils.getString(this, "native", getResources().getString(R.string.native_ad)), 0);
                         }
                     }
 
@@ -289,7 +289,7 @@ public class MainMenuActivity extends AppCompatActivity implements InterstitialL
         AppConstants.screenHeight = displaymetrics.heightPixels;
         AppConstants.screenWidth = displaymetrics.widthPixels;
 
-        AppConstants.userId = PrefUtils.getString(getApplicationContext(), AppConstants.KEY_USER_ID, "");
+        AppConstants.userId = PrefUtils.getString(getApplicationContext(), AppConstants.USER_ID_KEY, "");
         AppConstants.userName = PrefUtils.getString(getApplicationContext(), AppConstants.KEY_USER_NAME, "");
         AppConstants.userPic = PrefUtils.getString(getApplicationContext(), AppConstants.KEY_PROFILE_PIC, "");
 
@@ -303,7 +303,7 @@ public class MainMenuActivity extends AppCompatActivity implements InterstitialL
         fcmToken = FirebaseInstanceId.getInstance().getToken();
 
         if (fcmToken == null || fcmToken.equals("") || fcmToken.equals("null")) {
-            fcmToken = PrefUtils.getString(getApplicationContext(), AppConstants.KEY_FCM_TOKEN, "null");
+            fcmToken = PrefUtils.getString(getApplicationContext(), AppConstants.DEVICE_TOKEN, "null");
         }
 
         // After recreation the fragment manager has already restored the fragment, so it is reused
@@ -337,8 +337,8 @@ public class MainMenuActivity extends AppCompatActivity implements InterstitialL
     @Override
     protected void onStart() {
         super.onStart();
-        AppHelper.applyOnStart(this);
-        AppHelper.checkOnStart(this);
+        RateAppHelper.recordLaunch(this);
+        RateAppHelper.showRateDialogIfNeeded(this);
     }
 
 }

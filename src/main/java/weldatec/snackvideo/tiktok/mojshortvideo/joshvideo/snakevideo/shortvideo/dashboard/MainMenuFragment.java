@@ -236,7 +236,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
                     // A missing login flag counts as logged out, so the login screen opens instead
                     // of recording.
-                    if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN, false)) {
+                    if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN_KEY, false)) {
                         intent = new Intent(activity, VideoRecoderDemoActivity.class);
                     } else {
                         Toast.makeText(context, "You have to login First", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN, false)) {
+                if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN_KEY, false)) {
                     tabLayout.getTabAt(2).select();
                 } else {
                     Intent intent;
@@ -302,7 +302,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         TextView textView = (TextView) lastTabIcon.findViewById(R.id.text);
         ImageView tabImage = (ImageView) lastTabIcon.findViewById(R.id.image);
         textView.setTextColor(context.getResources().getColor(R.color.colorwhite_50));
-        tabImage.setColorFilter(ContextCompat.getColor(context, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
+        tabImage.setColorFilter(ContextCompat.getColor(context, R.color.colorwhite_50), android.graphics.PorterDuff.Mode.SRC_IN);
 
         thirdTabPosition.setCustomView(lastTabIcon);
 

@@ -58,7 +58,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
      * comes from a service context, not an activity.
      */
     public void openInbox(String author_id, String author_name, String author_picture) {
-        if (prefs.getBoolean(AppConstants.IS_LOGIN, false)) {
+        if (prefs.getBoolean(AppConstants.IS_LOGGED_IN_KEY, false)) {
             Intent mIntent = new Intent(FirebaseReceiver.this, InboxActivity.class);
             mIntent.putExtra("user_id", author_id);
             mIntent.putExtra("user_name", author_name);
@@ -75,7 +75,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
         // Messages with an empty data map are ignored here.
         if (remoteMessage.getData().size() > 0) {
             // Loaded here because openInbox reads prefs later, from the banner click.
-            prefs = getSharedPreferences(AppConstants.PREF_NAME, 0);
+            prefs = getSharedPreferences(AppConstants.prefsName, 0);
             title = remoteMessage.getData().get("title");
             body = remoteMessage.getData().get("body");
             icon = remoteMessage.getData().get("icon");
@@ -83,7 +83,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
             String receiverId = remoteMessage.getData().get("receiverid");
             actionType = remoteMessage.getData().get("action_type");
 
-            if (actionType != null && !actionType.equalsIgnoreCase("likedislike") && actionType.equalsIgnoreCase("likedislike") && !ChatFragment.chatUserId.equals(senderId))
+            if (actionType != null && !actionType.equalsIgnoreCase("likedislike") && !ChatFragment.chatUserId.equals(senderId))
                 new BitmapDownloadTask(this).execute(icon);
 
 
@@ -93,7 +93,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        prefs = getSharedPreferences(AppConstants.PREF_NAME, 0);
+        prefs = getSharedPreferences(AppConstants.prefsName, 0);
         // Stores the token only if it is not null, not the literal text "null", not empty, and at
         // least six characters long.
         if (s != null && !s.equals("null") && !s.equals("") && s.length() >= 6)
@@ -137,7 +137,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
 
             // The banner appears only while the main menu activity reference is set. Otherwise the
             // message is dropped without notice.
-            if (MainMenuActivity.mainMenuActivity != null) {
+            if (MainMenuActivity.instance != null) {
                 // Hides an earlier banner and cancels its pending hide so the new banner fully
                 // replaces it.
                 if (snackbar != null) {
@@ -148,7 +148,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
                 if (handler != null && hideRunnable != null)
                     handler.removeCallbacks(hideRunnable);
 
-                View customView = MainMenuActivity.mainMenuActivity.getLayoutInflater().inflate(R.layout.item_layout_custom_notification, null);
+                View customView = MainMenuActivity.instance.getLayoutInflater().inflate(R.layout.item_layout_custom_notification, null);
 
                 TextView textUserName = (TextView) customView.findViewById(R.id.username);
                 TextView textMessage = (TextView) customView.findViewById(R.id.message);
@@ -162,7 +162,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
 
                 // The text is empty and the default text view is hidden. customView, added at
                 // index 0, supplies all the visible content.
-                snackbar = Snackbar.make(MainMenuActivity.mainMenuActivity.findViewById(R.id.container), "", Snackbar.LENGTH_LONG);
+                snackbar = Snackbar.make(MainMenuActivity.instance.findViewById(R.id.container), "", Snackbar.LENGTH_LONG);
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
                 TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
                 textView.setVisibility(View.INVISIBLE);

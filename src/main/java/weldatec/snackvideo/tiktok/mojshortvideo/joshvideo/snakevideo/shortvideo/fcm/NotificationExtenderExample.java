@@ -13,8 +13,8 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.onesignal.NotificationExtenderService;
-import com.onesignal.c1;
-import com.onesignal.d1;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OSNotificationReceivedResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.SplashScreenActivity;
 
 /**
- * Posts its own system notification for each received push. l always returns true after posting
+ * Posts its own system notification for each received push. onNotificationProcessing always returns true after posting
  * it.
  */
 public class NotificationExtenderExample extends NotificationExtenderService {
@@ -126,24 +126,24 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     }
 
     @Override
-    protected boolean l(d1 receivedResult) {
-        c1 notification = receivedResult.a;
-        title = notification.d;
-        message = notification.e;
-        imageUrl = notification.g;
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        OSNotificationPayload notification = receivedResult.payload;
+        title = notification.title;
+        message = notification.body;
+        imageUrl = notification.bigPicture;
         try {
-            link = notification.h;
+            link = notification.launchURL;
             if (link == null) {
                 if (link.equals("false") || link.trim().isEmpty())
-                    link = receivedResult.a.f.getString("external_link");
+                    link = receivedResult.payload.additionalData.getString("external_link");
             } else
-                link = notification.f.getString("external_link");
+                link = notification.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
         }
 try {
-    // Falls back to "0" when the key is absent.
-    videoId = receivedResult.a.f.optString("video_id", "0");
+    // Falls back to "null" when the key is absent, so showNotification adds no video_id.
+    videoId = receivedResult.payload.additionalData.optString("video_id", "null");
 }catch (Exception e){
     e.printStackTrace();
 }

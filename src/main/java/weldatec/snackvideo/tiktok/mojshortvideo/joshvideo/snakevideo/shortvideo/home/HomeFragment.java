@@ -58,13 +58,13 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -107,7 +107,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.contest.ContestEventActivity;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuActivity;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuFragment;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.discover.DiscoverActivity;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.inbox.InboxActivity;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.login.LoginActivity;
@@ -197,9 +197,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     private void fetchVideo(final int position) {
         JSONObject data = new JSONObject();
         try {
-            data.put("user_id", PrefUtils.getString(com.facebook.h.e(), AppConstants.USER_ID_KEY, "0"));
-            data.put("app_secret", PrefUtils.getString(com.facebook.h.e(), AppConstants.APP_SECRET_KEY, ""));
-            data.put("token", PrefUtils.getString(getActivity(), AppConstants.TOKEN_KEY, "Null"));
+            data.put("user_id", PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
+            data.put("app_secret", PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
+            data.put("token", PrefUtils.getString(getActivity(), AppConstants.DEVICE_TOKEN, "Null"));
             // When the fragment is inactive, no video_id is sent and the request goes out without
             // it.
             if (isActive) {
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             e.printStackTrace();
         }
 
-        ApiClient.request(context, SnakeIndia.baseUrl + AppConstants.VIDEO_BY_ID_URL, data, new ResponseCallback() {
+        ApiClient.postJson(context, SnakeIndia.baseUrl + AppConstants.VIDEO_BY_ID_URL, data, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 // The refresh spinner is stopped on any response, including error codes.
@@ -227,9 +227,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         String res = "";
         JSONObject data = new JSONObject();
         try {
-            data.put("user_id", PrefUtils.getString(com.facebook.h.e(), AppConstants.USER_ID_KEY, "0"));
-            data.put("app_secret", PrefUtils.getString(com.facebook.h.e(), AppConstants.APP_SECRET_KEY, ""));
-            data.put("token", MainMenuActivity.token);
+            data.put("user_id", PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
+            data.put("app_secret", PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
+            data.put("token", MainMenuActivity.fcmToken);
             // The offset is a fixed value of 7 sent with every request, whatever the page number.
             data.put("offset", offset);
             data.put("page_no", "" + pageNo);
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             e.printStackTrace();
         }
 
-        ApiClient.request(context, SnakeIndia.baseUrl + AppConstants.FEED_URL, data, new ResponseCallback() {
+        ApiClient.postJson(context, SnakeIndia.baseUrl + AppConstants.FEED_URL, data, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 swipeRefresh.setRefreshing(false);
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
      */
     final void openProfile(final VideoItem item, boolean isHorizontal) {
         if (activity == null) return;
-        String userId = PrefUtils.getString(com.facebook.h.e(), AppConstants.USER_ID_KEY, "0");
+        String userId = PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0");
         // The user's own videos switch to the profile tab at index 2 and do not push a new
         // fragment.
         if (userId.equals(item.user_id)) {
@@ -361,12 +361,12 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                         }
 
                         @Override
-                        public void onList(ArrayList list) {
+                        public void onListLoaded(ArrayList list) {
 
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
                             AppUtils.dismissLoadingDialog();
                         }
                     });
@@ -456,10 +456,10 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             watchedVideoIds = watchedVideoIds.isEmpty() ? videoItem.video_id : watchedVideoIds.contains(videoItem.video_id) ? "" : watchedVideoIds + "," + videoItem.video_id;
 
             // The list is saved so it survives restarts. onCreateView reads it back and trims it.
-            if (MainMenuActivity.videoPrefs.hasKey("videoId"))
-                MainMenuActivity.videoPrefs.update("videoId", watchedVideoIds);
+            if (MainMenuActivity.dbHelper.hasResponse("videoId"))
+                MainMenuActivity.dbHelper.updateResponse("videoId", watchedVideoIds);
             else
-                MainMenuActivity.videoPrefs.save("videoId", watchedVideoIds);
+                MainMenuActivity.dbHelper.saveResponse("videoId", watchedVideoIds);
 
             // The preloaded player already has its media prepared and repeat mode on. Only this
             // branch creates a fresh one.
@@ -467,9 +467,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 player = nextPlayer;
             } else {
                 TrackSelector trackSelector = new DefaultTrackSelector();
-                player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Snack Video"));
-                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
                 player.prepare(mediaSource);
                 player.setRepeatMode(Player.REPEAT_MODE_ALL);
                 // Only players created here get this listener. A player taken from nextPlayer does
@@ -568,9 +568,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         } else {
             final VideoItem videoItem = (VideoItem) videos.get(position);
             TrackSelector trackSelector = new DefaultTrackSelector();
-            player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Snack Video"));
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
             player.prepare(mediaSource);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.addListener(this);
@@ -702,7 +702,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         if (activity == null) return;
         String status = item.follow_status;
         String user_id, follow_user_id, final_status;
-        user_id = PrefUtils.getString(com.facebook.h.e(), AppConstants.USER_ID_KEY, "");
+        user_id = PrefUtils.getString(com.facebook.FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "");
         follow_user_id = item.user_id;
 
         if (status.equals("0")) final_status = "1";
@@ -710,16 +710,12 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
         AppUtils.setFollowStatus(activity, user_id, follow_user_id, final_status, new ApiCallback() {
             @Override
-            public void onList(ArrayList list) {
+            public void onListLoaded(ArrayList list) {
             }
 
             @Override
             public void onSuccess(String res) {
-            }
-
-            @Override
-            public void onError(String error) {
-                // The icon and the stored status are updated only in this callback.
+                // The icon and the stored status change once the server has taken the follow.
                 if (final_status.equals("1")) {
                     ((ImageView) followIcon).setImageResource(R.drawable.ic_unfollow);
                     item.follow_status = "1";
@@ -727,6 +723,10 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                     ((ImageView) followIcon).setImageResource(R.drawable.ic_follow_home);
                     item.follow_status = "0";
                 }
+            }
+
+            @Override
+            public void onFailure(String error) {
             }
         });
     }
@@ -768,11 +768,11 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
             }
 
             @Override
-            public void onList(ArrayList list) {
+            public void onListLoaded(ArrayList list) {
             }
         });
 
@@ -888,10 +888,10 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             // item on screen.
             currentVideo = (VideoItem) videos.get(position);
             TrackSelector trackSelector = new DefaultTrackSelector();
-            nextPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            nextPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "SnackVideo"));
-            MediaSource audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentVideo.video_url));
+            MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentVideo.video_url));
 
             // The player is paused before prepare, so buffering starts but no sound plays until it
             // is bound and started.
@@ -1149,11 +1149,11 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         swipeCount = PrefUtils.getInt(getActivity(), "swipecount", 5);
 
         // the stored list of watched ids is cleared once it grows past 500 entries
-        watchedVideoIds = MainMenuActivity.videoPrefs.load("videoId");
+        watchedVideoIds = MainMenuActivity.dbHelper.getResponse("videoId");
         // split(",") on an empty string gives length 1, so only long lists are cleared. Clearing
         // lets already-watched videos come back.
-        if (watchedVideoIds.split(",").length > 500 && MainMenuActivity.videoPrefs.hasKey("videoId")) {
-            MainMenuActivity.videoPrefs.update("videoId", "");
+        if (watchedVideoIds.split(",").length > 500 && MainMenuActivity.dbHelper.hasResponse("videoId")) {
+            MainMenuActivity.dbHelper.updateResponse("videoId", "");
             watchedVideoIds = "";
         }
 
@@ -1316,10 +1316,6 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         activity = null;
     }
 
-    @Override
-    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-        Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-    }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
@@ -1598,7 +1594,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         int y = (int) event.getY() - 100;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final ImageView imageView = new ImageView(com.facebook.h.e());
+        final ImageView imageView = new ImageView(com.facebook.FacebookSdk.getApplicationContext());
 
         params.setMargins(x, y, 0, 0);
         imageView.setLayoutParams(params);

@@ -28,7 +28,7 @@ class BackwardGestureListener extends GestureDetector.SimpleOnGestureListener {
             touchListener.activity.currentPlayer.setPlayWhenReady(true);
         }
 
-        if (PrefUtils.getBoolean(touchListener.activity.getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+        if (PrefUtils.getBoolean(touchListener.activity.getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
             touchListener.activity.showLikeAnimation(touchListener.video, touchListener.layout,e);
             touchListener.activity.toggleLike(null, touchListener.position,touchListener.video);
         } else {

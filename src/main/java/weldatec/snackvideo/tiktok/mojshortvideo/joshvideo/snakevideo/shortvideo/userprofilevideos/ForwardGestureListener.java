@@ -29,7 +29,7 @@ class ForwardGestureListener extends GestureDetector.SimpleOnGestureListener {
             touchListener.activity.currentPlayer.setPlayWhenReady(true);
         }
 
-        if (PrefUtils.getBoolean(touchListener.activity.getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+        if (PrefUtils.getBoolean(touchListener.activity.getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
 
             touchListener.activity.showLikeAnimation(touchListener.video,touchListener.layout, e);
             touchListener.activity.toggleLike(null, touchListener.position,touchListener.video);

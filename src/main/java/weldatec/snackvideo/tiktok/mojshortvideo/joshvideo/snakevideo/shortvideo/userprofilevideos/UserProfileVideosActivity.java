@@ -90,6 +90,7 @@ import org.json.JSONObject;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AdsListener;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.home.VideoFeedAdapter;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ApiCallback;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ApiClient;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppConstants;
@@ -117,7 +118,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
     RecyclerView recyclerView;
     ArrayList<VideoItem> videos;
     LinearLayoutManager layoutManager;
-    VideoListAdapter adapter;
+    VideoFeedAdapter adapter;
     ProgressBar progressBar;
     /**
      * Index the list first scrolls to. It comes from the "position" extra and defaults to 0.
@@ -167,7 +168,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
         dialogOptions = new CharSequence[]{"Save Video", "Cancel"};
 
-        if (video.user_id.equals(PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID,""))) {
+        if (video.user_id.equals(PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY,""))) {
             dialogOptions = new CharSequence[]{"Save Video", "Delete Video", "Cancel"};
         }
 
@@ -193,13 +194,13 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                         }
 
                         @Override
-                        public void onFail(String message) {
+                        public void onFailure(String message) {
                             AppUtils.dismissLoadingDialog();
                             finish();
                         }
 
                         @Override
-                        public void onDataReceived(ArrayList arrayList) {
+                        public void onListLoaded(ArrayList arrayList) {
 
                         }
                     });
@@ -235,13 +236,13 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
         try {
 
             JSONObject params = new JSONObject();
-            params.put("user_id", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID,"0"));
-            params.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET,""));
-            params.put("token", PrefUtils.getString(getApplicationContext(),AppConstants.TOKEN,"Null"));
+            params.put("user_id", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY,"0"));
+            params.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET_KEY,""));
+            params.put("token", PrefUtils.getString(getApplicationContext(),AppConstants.DEVICE_TOKEN,"Null"));
             params.put("video_id", videos.get(position).video_id);
 
-            ApiClient.sendRequest(context, SnakeIndia.baseUrl +
-                    AppConstants.VIDEO_DETAILS, params, new ResponseCallback() {
+            ApiClient.postJson(context, SnakeIndia.baseUrl +
+                    AppConstants.VIDEO_BY_ID_URL, params, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
                     refreshVideoItem(position, response);
@@ -261,23 +262,23 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
     private void fetchVideoById(final String videoId) {
 
         // Fills the shared token once if it has not been set. The request below does not send it.
-        if(MainMenuActivity.token==null){
-            MainMenuActivity.token = FirebaseInstanceId.getInstance().getToken();
+        if(MainMenuActivity.fcmToken==null){
+            MainMenuActivity.fcmToken = FirebaseInstanceId.getInstance().getToken();
         }
 
 
         final JSONObject params = new JSONObject();
         try {
 
-            params.put("user_id", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID, "0"));
-            params.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET, ""));
+            params.put("user_id", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY, "0"));
+            params.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET_KEY, ""));
             params.put("video_id", videoId);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiClient.sendRequest(context, SnakeIndia.baseUrl + AppConstants.VIDEO_DETAILS, params, new ResponseCallback() {
+        ApiClient.postJson(context, SnakeIndia.baseUrl + AppConstants.VIDEO_BY_ID_URL, params, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 parseVideoList(response);
@@ -308,7 +309,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
      */
     final void openUserProfile(VideoItem obj, boolean comingFromRight) {
 
-        if (PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID,"0").equals(obj.user_id)) {
+        if (PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY,"0").equals(obj.user_id)) {
             MainMenuFragment.tabLayout.getTabAt(2).select();
         } else {
 
@@ -358,9 +359,9 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
         imageView.setLayoutParams(layoutParams);
 
         if (video.liked.equals("1")) {
-            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_after));
-        } else {
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_before));
+        } else {
+            imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_after));
         }
 
         mainLayout.addView(imageView);
@@ -510,7 +511,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                 // The cache-backed factory is only built when no preloaded player exists.
                 // FLAG_IGNORE_CACHE_ON_ERROR falls back to the network when reading from the cache
                 // fails.
-                videoCache=(SimpleCache)SnakeIndia.videoCache;
+                videoCache=(SimpleCache)SnakeIndia.cache;
 
                 cacheDataSourceFactory =
                         new CacheDataSourceFactory(
@@ -598,7 +599,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             soundLayout.startAnimation(an);
 
             // A view is reported only when the user is logged in.
-            if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+            if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
 
                 AppUtils.reportVideoView(this, videoItem.video_id);
             }
@@ -627,7 +628,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             VideoItem videoItem = videos.get(index);
 
-            videoCache=(SimpleCache)SnakeIndia.videoCache;
+            videoCache=(SimpleCache)SnakeIndia.cache;
 
             cacheDataSourceFactory =
                     new CacheDataSourceFactory(
@@ -703,7 +704,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             Animation an = AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
             soundLayout.startAnimation(an);
 
-            if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+            if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
                 AppUtils.reportVideoView(this, videoItem.video_id);
             }
 
@@ -753,7 +754,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
      * NumberFormatException.
      */
     @Override
-    public void updateCommentCount(String commentCount) {
+    public void onCommentCountChanged(String commentCount) {
         int count = Integer.parseInt(commentCount);
         VideoItem videoItem = videos.get(currentPosition);
         videoItem.video_comment_count = "" + count;
@@ -871,11 +872,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                     }
 
                     @Override
-                    public void onFail(String message) {
+                    public void onFailure(String message) {
                     }
 
                     @Override
-                    public void onDataReceived(ArrayList list) {
+                    public void onListLoaded(ArrayList list) {
                     }
                 });
     }
@@ -1020,7 +1021,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
         currentVideo = videos.get(pos);
 
-        videoCache=(SimpleCache)SnakeIndia.videoCache;
+        videoCache=(SimpleCache)SnakeIndia.cache;
 
         cacheDataSourceFactory =
                 new CacheDataSourceFactory(
@@ -1114,7 +1115,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.send_btn) {
-            if(PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+            if(PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
                 String message = messageEdit.getText().toString();
                 if (!TextUtils.isEmpty(message)) {
                     postComment(videos.get(currentPosition).user_id,
@@ -1191,11 +1192,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
         if (AppUtils.isNetworkAvailable(this)) {
             if (!PrefUtils.getString(this, "fbinterstitial", "").equalsIgnoreCase("")) {
 
-                new InterstitialLoader().loadAd(this,
+                new InterstitialLoader().loadInterstitial(this,
                         PrefUtils.getString(this, "fbinterstitial", getResources().getString(R.string.fb_interstitial)), 1, this);
             } else {
 
-                new InterstitialLoader().loadAd(this,
+                new InterstitialLoader().loadInterstitial(this,
                         PrefUtils.getString(this, "interstitial", getResources().getString(R.string.interstitial_ad)), 0, this);
 
             }
@@ -1522,18 +1523,18 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
         JSONObject requestObject = new JSONObject();
 
         try {
-            requestObject.put("title", PrefUtils.getString(getApplicationContext(),AppConstants.USER_NAME,"")+ " Comment on your video");
+            requestObject.put("title", PrefUtils.getString(getApplicationContext(),AppConstants.KEY_USER_NAME,"")+ " Comment on your video");
             requestObject.put("message", commentText);
-            requestObject.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET, ""));
-            requestObject.put("icon", PrefUtils.getString(getApplicationContext(),AppConstants.USER_PIC, ""));
-            requestObject.put("senderid", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID, ""));
+            requestObject.put("app_secret", PrefUtils.getString(getApplicationContext(),AppConstants.APP_SECRET_KEY, ""));
+            requestObject.put("icon", PrefUtils.getString(getApplicationContext(),AppConstants.KEY_PROFILE_PIC, ""));
+            requestObject.put("senderid", PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY, ""));
             requestObject.put("receiverid", userId);
             requestObject.put("action_type", "comment");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.sendRequest(context, SnakeIndia.baseUrl + AppConstants.SEND_PUSH_NOTIFICATION, requestObject, null);
+        ApiClient.postJson(context, SnakeIndia.baseUrl + AppConstants.SEND_PUSH_NOTIFICATION, requestObject, null);
 
     }
 
@@ -1554,11 +1555,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             // The spinner is restored only in onDataReceived, so a failure leaves the send button
             // hidden.
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
             }
 
             @Override
-            public void onDataReceived(ArrayList list) {
+            public void onListLoaded(ArrayList list) {
                 messageEdit.setText(null);
 
                 sendProgress.setVisibility(View.GONE);
@@ -1566,7 +1567,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
                 int count = Integer.parseInt(videos.get(currentPosition).video_comment_count) + 1;
 
-                updateCommentCount("" + count);
+                onCommentCountChanged("" + count);
             }
         });
 
@@ -1584,7 +1585,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
         recyclerView.setHasFixedSize(false);
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
-        adapter = new VideoListAdapter(context, videos, new VideoListAdapter.ItemActionListener() {
+        adapter = new VideoFeedAdapter(context, videos, new VideoFeedAdapter.ItemClickListener() {
 
             @Override
             public void onItemClick(int position, VideoItem item, View view) {
@@ -1592,7 +1593,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                 switch (view.getId()) {
                     case R.id.like_layout:
 
-                        if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+                        if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
                             toggleLike(view, position, item);
                         } else{
 
@@ -1622,7 +1623,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
                     case R.id.sound_image_layout:
 
-                        if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGIN, false)) {
+                        if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
                             if (checkPermissions()) {
                                 Intent obj = new Intent(UserProfileVideosActivity.this, VideoSoundActivity.class);
                                 obj.putExtra("data", item);

@@ -271,7 +271,7 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             AppUtils.showLoadingDialog(VideoRecoderDemoActivity.this, false, false);
-            soundPath = AppConstants.soundFolder + AppConstants.soundFileName;
+            soundPath = AppConstants.SOUND_DIR + AppConstants.SOUND_FILE;
             videoPath = AppConstants.silentVideoPath;
             outputPath = AppConstants.outputVideoPath;
         }
@@ -303,11 +303,11 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
      * recording limit, and the progress bar is rebuilt for it.
      */
     public void loadBackgroundSound() {
-        File soundfile = new File(AppConstants.soundFolder + AppConstants.soundFileName);
+        File soundfile = new File(AppConstants.SOUND_DIR + AppConstants.SOUND_FILE);
         if (soundfile.exists()) {
             soundPlayer = new MediaPlayer();
             try {
-                soundPlayer.setDataSource(AppConstants.soundFolder + AppConstants.soundFileName);
+                soundPlayer.setDataSource(AppConstants.SOUND_DIR + AppConstants.SOUND_FILE);
                 soundPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -324,7 +324,7 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
     }
 
     public void switchCamera() {
-        cameraView.F();
+        cameraView.toggleFacing();
         cameraView.getFacing();
     }
 
@@ -338,7 +338,7 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
             // The recorded file and the list entry must name the same path, because the concat
             // step reads this list.
             segmentPaths.add(AppConstants.appFolder + "/myvideo" + videoCount + ".mp4");
-            cameraView.E(recordedVideo);
+            cameraView.takeVideo(recordedVideo);
             if (soundPlayer != null) {
                 soundPlayer.start();
             }
@@ -357,7 +357,7 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
             if (soundPlayer != null) {
                 soundPlayer.pause();
             }
-            cameraView.C();
+            cameraView.stopVideo();
             // The done button turns on only after more than a third of the limit; with 15000 ms
             // that means over 5 seconds.
             if (recordedSeconds > (AppConstants.recordingTime / 1000 / 3)) {

@@ -22,14 +22,14 @@ import b.d.b_2;
 import b.d.f;
 import b.d.g;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -44,14 +44,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.audiolists.SoundAdapter;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.SnakeIndia;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ResponseCallback;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppConstants;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ApiClient;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.models.SoundItem;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.SoundItem;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuActivity;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.fragments.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.storage.ApiResponseDbHelper;
 
 public class FavouriteSoundFragment extends BaseFragment
@@ -167,7 +168,7 @@ public class FavouriteSoundFragment extends BaseFragment
         g.c(activity);
         // Replaces the shared response store with one bound to this activity before the first
         // fetch uses it.
-        MainMenuActivity.responseDbHelper = new ApiResponseDbHelper(getActivity());
+        MainMenuActivity.dbHelper = new ApiResponseDbHelper(getActivity());
 
         recyclerView =  rootView.findViewById(R.id.listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -198,14 +199,14 @@ public class FavouriteSoundFragment extends BaseFragment
         try {
             // A missing user id is sent as "0" and a missing secret as an empty string; the
             // request is still made either way.
-            parameters.put("user_id", PrefUtils.getString(h.e(), AppConstants.USER_ID, "0"));
-            parameters.put("app_secret", PrefUtils.getString(h.e(), AppConstants.APP_SECRET, ""));
+            parameters.put("user_id", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
+            parameters.put("app_secret", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiClient.post(activity, SnakeIndia.BASE_URL + AppConstants.FAVOURITE_LIST_PATH,
+        ApiClient.postJson(activity, SnakeIndia.baseUrl + AppConstants.FAVOURITE_LIST_PATH,
                 parameters, new ResponseCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -214,16 +215,16 @@ public class FavouriteSoundFragment extends BaseFragment
                         swipeRefresh.setRefreshing(false);
                         // A reply for this tag either replaces the stored one or is saved as the
                         // first, so at most one reply is kept per tag.
-                        if(MainMenuActivity.responseDbHelper.hasResponse(sourceTag)) {
-                            MainMenuActivity.responseDbHelper.updateResponse(sourceTag,response);
+                        if(MainMenuActivity.dbHelper.hasResponse(sourceTag)) {
+                            MainMenuActivity.dbHelper.updateResponse(sourceTag,response);
                         }else {
-                            MainMenuActivity.responseDbHelper.saveResponse(sourceTag,response);
+                            MainMenuActivity.dbHelper.saveResponse(sourceTag,response);
                         }
 
                         // Parsing reads the reply back from the helper rather than using the
                         // response string directly, so the stored copy and the displayed list stay
                         // the same.
-                        parseSoundList(MainMenuActivity.responseDbHelper.getResponse(sourceTag));
+                        parseSoundList(MainMenuActivity.dbHelper.getResponse(sourceTag));
                     }
                 });
     }
@@ -231,13 +232,13 @@ public class FavouriteSoundFragment extends BaseFragment
     private static void removeFavourite(String sound_id) {
         JSONObject parameters = new JSONObject();
         try {
-            parameters.put("user_id", PrefUtils.getString(h.e(), AppConstants.USER_ID, "0"));
-            parameters.put("app_secret", PrefUtils.getString(h.e(), AppConstants.APP_SECRET, ""));
+            parameters.put("user_id", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.USER_ID_KEY, "0"));
+            parameters.put("app_secret", PrefUtils.getString(FacebookSdk.getApplicationContext(), AppConstants.APP_SECRET_KEY, ""));
             parameters.put("sound_id", sound_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.post(activity, SnakeIndia.BASE_URL + AppConstants.REMOVE_FAVOURITE_PATH,
+        ApiClient.postJson(activity, SnakeIndia.baseUrl + AppConstants.REMOVE_FAVOURITE_PATH,
                 parameters, new ResponseCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -260,7 +261,7 @@ public class FavouriteSoundFragment extends BaseFragment
         dialog.show();
         // The result is kept in a static field, so a second download replaces the reference to the
         // first.
-        downloadTask = g.b(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE_NAME)
+        downloadTask = g.b(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE)
                 .a();
         downloadTask.F(new f() {
                     @Override
@@ -349,7 +350,7 @@ public class FavouriteSoundFragment extends BaseFragment
      * any filtered view.
      */
     public static void bindAdapter() {
-        adapter = new SoundAdapter(activity, soundList, new SoundAdapter.ItemClickListener() {
+        adapter = new SoundAdapter(activity, soundList, new SoundAdapter.SoundClickListener() {
             @Override
             public void onItemClick(View view, int position, final SoundItem item) {
                 int id = view.getId();
@@ -526,14 +527,14 @@ public class FavouriteSoundFragment extends BaseFragment
             // A new player is created on every start; callers release the previous one first
             // through releasePlayer.
             player =
-                    ExoPlayerFactory.newSimpleInstance(activity, trackSelector);
+                    new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
 
             DefaultDataSourceFactory dataSourceFactory =
                     new DefaultDataSourceFactory(activity,
                             Util.getUserAgent(activity, "Snack Video"));
 
-            ExtractorMediaSource audioSource =
-                    new ExtractorMediaSource.Factory(dataSourceFactory)
+            ProgressiveMediaSource audioSource =
+                    new ProgressiveMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(Uri.parse(item.acc_path));
 
             player.prepare(audioSource);

@@ -1,0 +1,8 @@
+package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b;
+
+/**
+ * A page that may take the back press; true means it did.
+ */
+public interface BackPressHandler {
+    boolean onBackPressed();
+}
