@@ -24,7 +24,8 @@ for aar in "$aars"/*.aar; do
       # aapt (v1) does not know three aapt2 forms that library resources use.
       find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-        -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' {} +
+        -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
+        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
       find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#="@id/#="@+id/#g' {} +
     fi
     touch "$dir/.done"
