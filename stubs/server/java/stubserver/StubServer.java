@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,7 +42,7 @@ public class StubServer {
     final Map<String, JSONObject> users = new LinkedHashMap<>();
     final Map<String, JSONObject> sounds = new LinkedHashMap<>();
     final List<JSONObject> sections = new ArrayList<>();
-    final Map<String, JSONObject> videos = new TreeMap<>(Comparator.comparingInt(Integer::parseInt));
+    final Map<String, JSONObject> videos = new LinkedHashMap<>();
     final Set<String> likes = new HashSet<>(), follows = new HashSet<>(), favourites = new HashSet<>();
     final Map<String, Integer> views = new LinkedHashMap<>();
     final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
@@ -397,7 +396,9 @@ public class StubServer {
             return fail("Video is not readable");
         }
         if (data.length == 0) return fail("Video is empty");
-        String id = String.valueOf(videos.isEmpty() ? 1 : Integer.parseInt(((TreeMap<String, JSONObject>) videos).lastKey()) + 1);
+        int last = 0;
+        for (String known : videos.keySet()) last = Math.max(last, Integer.parseInt(known));
+        String id = String.valueOf(last + 1);
         try {
             Files.write(new File(uploadDir, "upload" + id + ".mp4").toPath(), data);
         } catch (IOException e) {
