@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +79,19 @@ public abstract class AppTestBase {
         PrefUtils.putBoolean(app, AppConstants.IS_LOGGED_IN_KEY, true);
         PrefUtils.putString(app, AppConstants.USER_ID_KEY, userId);
         PrefUtils.putString(app, AppConstants.KEY_USER_NAME, name);
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected Intent nextStarted() {
