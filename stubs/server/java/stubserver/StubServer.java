@@ -38,15 +38,15 @@ public class StubServer {
 
     private final HttpServer http;
     private final File mediaDir, uploadDir;
-    private final JSONObject config;
-    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    public final JSONObject config;
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
     final Map<String, JSONObject> sounds = new LinkedHashMap<>();
     final List<JSONObject> sections = new ArrayList<>();
     final Map<String, JSONObject> videos = new LinkedHashMap<>();
-    final Set<String> likes = new HashSet<>(), follows = new HashSet<>(), favourites = new HashSet<>();
-    final Map<String, Integer> views = new LinkedHashMap<>();
-    final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
-    final List<JSONObject> messages = new ArrayList<>(), reports = new ArrayList<>(), notifications = new ArrayList<>();
+    public final Set<String> likes = new HashSet<>(), follows = new HashSet<>(), favourites = new HashSet<>();
+    public final Map<String, Integer> views = new LinkedHashMap<>();
+    public final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
+    public final List<JSONObject> messages = new ArrayList<>(), reports = new ArrayList<>(), notifications = new ArrayList<>();
 
     public StubServer(int port) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8));
@@ -135,7 +135,7 @@ public class StubServer {
     }
 
     /** The answer to one API call; each call that needs a user or a video checks that it exists. */
-    synchronized JSONObject answer(String call, JSONObject in) throws JSONException {
+    public synchronized JSONObject answer(String call, JSONObject in) throws JSONException {
         String me = in.optString("user_id");
         String videoId = in.optString("video_id");
         switch (call) {
