@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +43,14 @@ public abstract class AppTestBase {
         installAsDevice(app);
     }
 
-    /** The host's part: the package's signing certificate, and the permissions a user grants. */
-    public static void installAsDevice(Application app) {
+    /**
+     * The host's part: the package's signing certificate, and the permissions a user grants. Each
+     * test is a new process, so the SDK's process-wide context is this test's application.
+     */
+    public static void installAsDevice(Application app) throws Exception {
+        Field context = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
