@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +88,13 @@ public abstract class AppTestBase {
         PrefUtils.putBoolean(app, AppConstants.IS_LOGGED_IN_KEY, true);
         PrefUtils.putString(app, AppConstants.USER_ID_KEY, userId);
         PrefUtils.putString(app, AppConstants.KEY_USER_NAME, name);
+    }
+
+    /** Pulls to refresh, as a swipe would. */
+    public static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The visible view showing exactly this text, or null. */

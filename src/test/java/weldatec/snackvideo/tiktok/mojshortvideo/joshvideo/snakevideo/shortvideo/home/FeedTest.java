@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.AppTestBase;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
@@ -81,9 +79,7 @@ public class FeedTest extends AppTestBase {
         assertEquals("3", first().video_id);
         assertEquals("@Meera Iyer", ((TextView) page().findViewById(R.id.username)).getText().toString());
         assertEquals("3", MainMenuActivity.dbHelper.getResponse("videoId"));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefresh)).onRefresh();
+        refresh(home.swipeRefresh);
         waitUntil(() -> home.videos.size() == 2);
         assertFalse(home.videos.stream().anyMatch(v -> ((VideoItem) v).video_id.equals("3")));
     }
