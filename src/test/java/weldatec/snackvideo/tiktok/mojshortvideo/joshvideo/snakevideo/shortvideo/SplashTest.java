@@ -25,4 +25,14 @@ public class SplashTest extends AppTestBase {
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("video_id"));
     }
+
+    @Test
+    public void aRunningEventOpensTheEventPagesFirst() throws Exception {
+        server.config.put("EventStatus", true);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitUntil(() -> PrefUtils.getBoolean(app, "EventStatus", false));
+        idleFor(3000);
+        assertEquals(FullscreenAdsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("media/orange.png,media/purple.png", PrefUtils.getString(app, "EventUrl", ""));
+    }
 }
