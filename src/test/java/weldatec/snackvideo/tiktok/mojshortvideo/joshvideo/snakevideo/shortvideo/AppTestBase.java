@@ -46,15 +46,25 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The host's part: the package's signing certificate, and the permissions a user grants. Each
-     * test is a new process, so the SDK's process-wide context is this test's application.
+     * The host's part: the package's signing certificate, the permissions a user grants, and a
+     * device without Google Play services. Each test is a new process: the SDK's process-wide
+     * context is this test's application, and the file provider reads this test's storage paths
+     * afresh.
      */
     public static void installAsDevice(Application app) throws Exception {
         Field context = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, app);
+        Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        // A device without Google Play services: the advertising-id service cannot be bound. The
+        // application started before this, so the SDK's own threads of that start may still wait
+        // for it: the SDK gets a pool of its own, as a new process would have.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
