@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.AppTestBase;
@@ -66,10 +67,11 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
-    public void aForcedUpdateLeavesOnlyTheUpdateButton() {
-        PrefUtils.putInt(app, "appVersion", 5);
-        PrefUtils.putBoolean(app, "updateRequired", true);
-        open();
+    public void aForcedUpdateFromTheServerLeavesOnlyTheUpdateButton() throws Exception {
+        server.config.put("appVersion", 5).put("updateRequired", true);
+        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        waitUntil(() -> PrefUtils.getInt(app, "appVersion", 0) == 5);
+        menu.pause().resume();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.btncancel).getVisibility());

@@ -120,7 +120,7 @@ public class RecordingTest extends AppTestBase {
         screen.findViewById(R.id.btn_post).performClick();
         waitUntil(screen::isFinishing);
         synchronized (server) {
-            assertTrue(server.answer("searchByHashTag", new org.json.JSONObject().put("tag", "dance")).toString().contains("My first #dance"));
+            assertTrue(server.answer("showAllVideos", new org.json.JSONObject().put("user_id", "2")).toString().contains("My first #dance"));
         }
     }
 }
