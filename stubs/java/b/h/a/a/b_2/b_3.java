@@ -1,18 +1,25 @@
 /* Stand-in for a hashtag helper (none served): colours each #tag of a TextView and makes it clickable. */
 package b.h.a.a.b_2;
 
+import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class b_3 {
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
+    /** The helper that keeps marking each view's new texts: one per view, the latest. */
+    private static final Map<TextView, TextWatcher> WATCHERS = new WeakHashMap<>();
     private final int color;
     private final c_2 listener;
 
@@ -25,26 +32,55 @@ public class b_3 {
         return new b_3(color, listener);
     }
 
-    /** Marks every #tag in the view's text. */
+    /** Marks every #tag in the view's text, and in each text the view is given later. */
     public void e(TextView textView) {
-        CharSequence text = textView.getText();
-        SpannableString spannable = new SpannableString(text);
-        Matcher matcher = TAG.matcher(text);
-        while (matcher.find()) {
-            final String tag = matcher.group(1);
-            spannable.setSpan(new ClickableSpan() {
-                @Override
-                public void onClick(View widget) {
-                    listener.a(tag);
-                }
-
-                @Override
-                public void updateDrawState(TextPaint paint) {
-                    paint.setColor(color);
-                }
-            }, matcher.start(), matcher.end(), 0);
-        }
+        textView.removeTextChangedListener(WATCHERS.remove(textView));
+        SpannableString spannable = new SpannableString(textView.getText());
+        mark(spannable);
         textView.setText(spannable);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                mark(s);
+            }
+        };
+        WATCHERS.put(textView, watcher);
+        textView.addTextChangedListener(watcher);
+    }
+
+    /** Spans each #tag that is not marked yet, in place. */
+    private void mark(Spannable text) {
+        Matcher matcher = TAG.matcher(text);
+        while (matcher.find()) {
+            if (text.getSpans(matcher.start(), matcher.end(), TagSpan.class).length > 0) continue;
+            text.setSpan(new TagSpan(matcher.group(1)), matcher.start(), matcher.end(), 0);
+        }
+    }
+
+    private class TagSpan extends ClickableSpan {
+        private final String tag;
+
+        TagSpan(String tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            listener.a(tag);
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setColor(color);
+        }
     }
 }

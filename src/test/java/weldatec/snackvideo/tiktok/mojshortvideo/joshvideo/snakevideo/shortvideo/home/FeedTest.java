@@ -147,6 +147,15 @@ public class FeedTest extends AppTestBase {
         comments.getView().findViewById(R.id.send_btn).performClick();
         waitUntil(() -> "1".equals(first().video_comment_count));
         assertEquals("1", seen("1", "3").optJSONObject("count").optString("video_comment_count"));
+        menu.onBackPressed();
+        idleFor(500);
+        description = page().findViewById(R.id.desc_txt);
+        text = (Spanned) description.getText();
+        ClickableSpan[] tags = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, tags.length);
+        tags[1].onClick(description);
+        assertTrue(over() instanceof TagedVideosFragment);
+        assertEquals("fun", over().getArguments().getString("tag"));
     }
 
     @Test
