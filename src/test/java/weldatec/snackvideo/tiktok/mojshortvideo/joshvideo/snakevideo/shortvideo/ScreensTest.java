@@ -1,6 +1,7 @@
 package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class ScreensTest extends AppTestBase {
         FragmentActivity host = show(FragmentActivity.class, profile);
         assertEquals(1, grid(profile).getAdapter().getItemCount());
         TextView follow = profile.getView().findViewById(R.id.follow_btn);
+        assertEquals("Follow", follow.getText().toString());
         follow.performClick();
         waitUntil(() -> "Unfollow".equals(follow.getText().toString()));
         synchronized (server) {
@@ -94,6 +96,16 @@ public class ScreensTest extends AppTestBase {
         assertEquals(server.baseUrl() + "media/orange.png", picture.getArguments().getString("image_url"));
         host.getSupportFragmentManager().beginTransaction().remove(profile).commitNow();
         assertTrue(closed[0]);
+        ProfileFragment again = (ProfileFragment) withArgs(new ProfileFragment(null), "user_id", "3", "user_name", "Meera Iyer", "user_pic", "media/orange.png");
+        show(FragmentActivity.class, again);
+        grid(again);
+        TextView followed = again.getView().findViewById(R.id.follow_btn);
+        assertEquals("Unfollow", followed.getText().toString());
+        followed.performClick();
+        waitUntil(() -> "Follow".equals(followed.getText().toString()));
+        synchronized (server) {
+            assertFalse(server.follows.contains("2:3"));
+        }
     }
 
     @Test

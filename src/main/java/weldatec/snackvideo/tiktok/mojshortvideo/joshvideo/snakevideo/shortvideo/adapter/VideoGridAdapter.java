@@ -37,8 +37,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
         this.videos = videos;
     }
 
-    /** Asks the server at path for videos and shows them in a three-column grid. */
-    public static void load(final Activity activity, final RecyclerView grid, String path, JSONObject body) {
+    /** Asks the server at path for videos and shows them in a three-column grid; then, if given, hears the list. */
+    public static void load(final Activity activity, final RecyclerView grid, String path, JSONObject body, final ApiCallback then) {
         grid.setLayoutManager(new GridLayoutManager(activity, 3));
         AppUtils.post(activity, path, body, new ApiCallback() {
             @Override
@@ -55,6 +55,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
                 ArrayList<VideoItem> videos = new ArrayList<>();
                 for (Object video : list) videos.add(parseVideo((JSONObject) video));
                 grid.setAdapter(new VideoGridAdapter(activity, videos));
+                if (then != null) then.onListLoaded(videos);
             }
         });
     }

@@ -27,7 +27,7 @@ public class FollowingFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_video_grid, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(R.string.following);
         view.findViewById(R.id.Goback).setOnClickListener(v -> ((BackPressListener) getActivity()).onBackRequested());
-        VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/followingVideos", new JSONObject());
+        VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/followingVideos", new JSONObject(), null);
         return view;
     }
 }

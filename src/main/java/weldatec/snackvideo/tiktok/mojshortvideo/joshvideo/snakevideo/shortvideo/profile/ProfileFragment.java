@@ -20,6 +20,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.adapter.VideoGridAdapter;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.VideoItem;
 
 /**
  * A user's profile (arguments user_id, user_name, user_pic): picture, name, a follow button when
@@ -60,8 +61,7 @@ public class ProfileFragment extends BaseFragment {
             AppUtils.setFollowStatus(getActivity(), me, userId, status, new ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    followStatus = status;
-                    follow.setText(status.equals("1") ? R.string.unfollow : R.string.follow);
+                    showFollowStatus(follow, status);
                 }
 
                 @Override
@@ -74,8 +74,27 @@ public class ProfileFragment extends BaseFragment {
             });
         });
         if (!userId.isEmpty())
-            VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/userVideos", AppUtils.params("profile_user_id", userId));
+            VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/userVideos", AppUtils.params("profile_user_id", userId), new ApiCallback() {
+                @Override
+                public void onSuccess(String response) {
+                }
+
+                @Override
+                public void onFailure(String error) {
+                }
+
+                // Each video carries whether the asking user follows its owner.
+                @Override
+                public void onListLoaded(ArrayList videos) {
+                    if (!videos.isEmpty()) showFollowStatus(follow, ((VideoItem) videos.get(0)).follow_status);
+                }
+            });
         return view;
+    }
+
+    private void showFollowStatus(TextView follow, String status) {
+        followStatus = status;
+        follow.setText(status.equals("1") ? R.string.unfollow : R.string.follow);
     }
 
     @Override

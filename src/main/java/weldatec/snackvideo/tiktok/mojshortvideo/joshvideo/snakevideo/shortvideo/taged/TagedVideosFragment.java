@@ -21,7 +21,7 @@ public class TagedVideosFragment extends BaseFragment {
         String tag = getArguments().getString("tag");
         ((TextView) view.findViewById(R.id.title)).setText("#" + tag);
         view.findViewById(R.id.Goback).setOnClickListener(v -> getActivity().onBackPressed());
-        VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/searchByHashTag", AppUtils.params("tag", tag));
+        VideoGridAdapter.load(getActivity(), view.findViewById(R.id.recylerview), "api/searchByHashTag", AppUtils.params("tag", tag), null);
         return view;
     }
 }
