@@ -136,6 +136,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         View tabHomeView = LayoutInflater.from(context).inflate(R.layout.item_tablayout, null);
         ImageView tabImage = tabHomeView.findViewById(R.id.image);
         tabImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_icon));
+        ((TextView) tabHomeView.findViewById(R.id.text)).setText(R.string.home);
         tabLayout.getTabAt(0).setCustomView(tabHomeView);
 
         View tabBlankView = LayoutInflater.from(context).inflate(R.layout.item_add_tab_layout, null);
@@ -145,6 +146,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         View addPlaceTab = LayoutInflater.from(context).inflate(R.layout.item_tablayout, null);
         ImageView addImage = addPlaceTab.findViewById(R.id.image);
         addImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_icon));
+        ((TextView) addPlaceTab.findViewById(R.id.text)).setText(R.string.profile);
         // The profile icon starts dimmed because the home tab is the initial selection.
         addImage.setColorFilter(ContextCompat.getColor(context, R.color.colorwhite_50), android.graphics.PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).setCustomView(addPlaceTab);

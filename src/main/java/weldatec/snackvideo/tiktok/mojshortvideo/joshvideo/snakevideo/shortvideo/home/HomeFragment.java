@@ -1221,6 +1221,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         // its layout default.
         if (PrefUtils.getBoolean(getActivity(), "EventStatus", false)) {
             eventButton.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tv_event).setVisibility(View.VISIBLE);
             eventButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
