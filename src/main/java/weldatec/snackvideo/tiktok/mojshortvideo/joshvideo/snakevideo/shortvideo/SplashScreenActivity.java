@@ -64,9 +64,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
     }
 
     /**
-     * Stores the server config in preferences and schedules navigation. Any parse error is
-     * swallowed, and a code other than "200" also never sets nextIntent, so the app stays on the
-     * splash.
+     * Stores the server config in preferences and schedules navigation. On a code other than
+     * "200", or an answer that can't be read, the main menu opens with the config stored before.
      */
     public void applyConfig(String response) {
         try {
@@ -87,7 +86,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
                 }
                 PrefUtils.putInt(this, "adsLevel", jsonObject.optInt("adsLevel"));
                 // AdMob
-                PrefUtils.putString(this, "appid", jsonObject.optString("appid"));
+                PrefUtils.putString(this, "appid", jsonObject.optString("appid", getResources().getString(R.string.ad_app_id)));
                 PrefUtils.putString(this, "banner", jsonObject.optString("banner"));
                 PrefUtils.putString(this, "interstitial", jsonObject.optString("interstitial"));
                 PrefUtils.putString(this, "native", jsonObject.optString("native"));
@@ -131,6 +130,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
 
                     @Override
                     public void run() {
+                        // Nothing opens once the splash was closed, as by back, during the wait.
+                        if (isFinishing()) return;
                         if( getIntent().getExtras() != null) {
                             // Copies every launch extra, including video_id, through to the next
                             // screen.
@@ -140,8 +141,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Interstit
                     }
                     // time in milliseconds
                 }, 3000);
+            } else {
+                nextIntent = new Intent(this, MainMenuActivity.class).putExtras(getIntent());
+                showAdOrNavigate();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            nextIntent = new Intent(this, MainMenuActivity.class).putExtras(getIntent());
+            showAdOrNavigate();
         }
 
     }

@@ -3,10 +3,18 @@ package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+
+import com.android.volley.NetworkDispatcher;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.SnakeIndia;
@@ -24,6 +32,33 @@ public class SplashTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("video_id"));
+        // Every request goes through one queue: its four network threads, not four more a call.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+    }
+
+    @Test
+    public void anUnreadableOrFailedConfigStillOpensTheMainMenu() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.applyConfig("not json");
+        assertEquals(MainMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+        splash.applyConfig("{\"code\":\"201\"}");
+        assertEquals(MainMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+        server.stop();
+        Robolectric.buildActivity(SplashScreenActivity.class, new Intent().putExtra("video_id", "3")).setup();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("3", nextStarted().getStringExtra("video_id"));
+    }
+
+    @Test
+    public void theVideoCacheLeavesOtherFilesInTheCacheFolder() throws Exception {
+        File other = new File(app.getCacheDir(), "other.tmp");
+        Files.write(other.toPath(), new byte[]{1});
+        ((SimpleCache) SnakeIndia.cache).release();
+        SnakeIndia.cache = null;
+        app.onCreate();
+        // Waits until the cache has read its folder.
+        ((SimpleCache) SnakeIndia.cache).getCacheSpace();
+        assertTrue(other.exists());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 public class ApiClient {
+    // One queue, and so one set of dispatcher threads, for every request of the process.
+    private static RequestQueue requestQueue;
 
     /**
      * Posts parameterObject as the JSON body and hands the response JSON as text to callback,
@@ -31,8 +33,9 @@ public class ApiClient {
         Response.ErrorListener failure = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failure reaches the callback as an answer whose code is not "200".
                 if (callback != null)
-                    callback.onResponse(error.toString());
+                    callback.onResponse("{\"code\":\"" + (error.networkResponse != null ? error.networkResponse.statusCode : 0) + "\",\"msg\":" + JSONObject.quote(error.toString()) + "}");
             }
         };
         // Volley delivers both listeners on the main thread.
@@ -41,7 +44,8 @@ public class ApiClient {
         // 60 s timeout with one retry; Volley raises each retry's timeout by timeout times
         // multiplier, so 60 s then 120 s.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

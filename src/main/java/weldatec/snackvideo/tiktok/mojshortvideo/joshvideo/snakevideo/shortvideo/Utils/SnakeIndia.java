@@ -12,6 +12,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
 import com.onesignal.OneSignal;
 
+import java.io.File;
+
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
 
 /**
@@ -60,9 +62,10 @@ public class SnakeIndia extends Application {
             databaseProvider = new ExoDatabaseProvider(this);
         }
         // cache is static, so the null check keeps one SimpleCache per process; SimpleCache allows
-        // only one instance per cache folder.
+        // only one instance per cache folder, and deletes the files it does not know in it, so it
+        // gets a folder of its own.
         if (cache == null) {
-            cache = new SimpleCache(getApplicationContext().getCacheDir(), cacheEvictor, databaseProvider);
+            cache = new SimpleCache(new File(getApplicationContext().getCacheDir(), "video_cache"), cacheEvictor, databaseProvider);
         }
 
         // Empty string when the key was never stored.

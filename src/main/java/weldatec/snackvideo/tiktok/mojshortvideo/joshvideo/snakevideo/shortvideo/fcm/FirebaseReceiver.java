@@ -119,9 +119,11 @@ public class FirebaseReceiver extends FirebaseMessagingService {
                 HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-
-                return BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

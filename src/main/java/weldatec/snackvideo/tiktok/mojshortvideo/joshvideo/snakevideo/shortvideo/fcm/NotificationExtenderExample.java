@@ -48,8 +48,11 @@ public class NotificationExtenderExample extends NotificationExtenderService {
             final HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            InputStream in = urlConnection.getInputStream();
-            return BitmapFactory.decodeStream(in);
+            try (InputStream in = urlConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }
@@ -133,18 +136,18 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         imageUrl = notification.bigPicture;
         try {
             link = notification.launchURL;
-            if (link == null) {
-                if (link.equals("false") || link.trim().isEmpty())
-                    link = receivedResult.payload.additionalData.getString("external_link");
-            } else
-                link = notification.additionalData.getString("external_link");
+            // Without a launch URL, the push's external link is opened instead.
+            if (link == null || link.equals("false") || link.trim().isEmpty())
+                link = receivedResult.payload.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
         }
 try {
-    // Falls back to "null" when the key is absent, so showNotification adds no video_id.
+    // Falls back to "null" when the key or the additional data is absent, so showNotification
+    // adds no video_id.
     videoId = receivedResult.payload.additionalData.optString("video_id", "null");
 }catch (Exception e){
+    videoId = "null";
     e.printStackTrace();
 }
         showNotification();

@@ -47,6 +47,7 @@ public class ApiResponseDbHelper extends SQLiteOpenHelper {
                 responseStr = cursor.getString(cursor.getColumnIndex("cyValue"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return responseStr;
     }
 
@@ -55,11 +56,12 @@ public class ApiResponseDbHelper extends SQLiteOpenHelper {
      */
     public boolean hasResponse(String key) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select cyKey from apiResponse where cyKey=?", new String[]{String.valueOf(key)});
-        if (cursor.moveToFirst()) {
-            return true;
+        try (Cursor cursor = db.rawQuery("select cyKey from apiResponse where cyKey=?", new String[]{String.valueOf(key)})) {
+            if (cursor.moveToFirst()) {
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
     /**
@@ -92,7 +94,7 @@ public class ApiResponseDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try{
-            db.execSQL("DROP TABLE IF EXISTS sound");
+            db.execSQL("DROP TABLE IF EXISTS apiResponse");
             onCreate(db);
         }  catch (Exception e) {
             Toast.makeText(activity, ""+e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -80,8 +80,9 @@ public class PushTest extends AppTestBase {
         result.payload.launchURL = launchUrl;
         result.payload.additionalData = data;
         NotificationExtenderExample extender = Robolectric.buildService(NotificationExtenderExample.class).create().get();
-        assertEquals(true, extender.onNotificationProcessing(result));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        assertEquals(true, extender.onNotificationProcessing(result));
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         return posted.contentIntent == null ? null : shadowOf(posted.contentIntent).getSavedIntent();
     }
@@ -98,12 +99,14 @@ public class PushTest extends AppTestBase {
         Intent target = tapTarget(null, new JSONObject());
         assertEquals(SplashScreenActivity.class.getName(), target.getComponent().getClassName());
         assertFalse(target.hasExtra("video_id"));
+        assertFalse(tapTarget(null, null).hasExtra("video_id"));
     }
 
     @Test
-    public void aPushWithAnExternalLinkOpensIt() throws Exception {
+    public void aPushOpensItsLaunchUrlElseItsExternalLink() throws Exception {
         Intent target = tapTarget("http://127.0.0.1/page", new JSONObject().put("external_link", "http://127.0.0.1/offer"));
         assertEquals(Intent.ACTION_VIEW, target.getAction());
-        assertEquals("http://127.0.0.1/offer", target.getDataString());
+        assertEquals("http://127.0.0.1/page", target.getDataString());
+        assertEquals("http://127.0.0.1/offer", tapTarget(null, new JSONObject().put("external_link", "http://127.0.0.1/offer")).getDataString());
     }
 }

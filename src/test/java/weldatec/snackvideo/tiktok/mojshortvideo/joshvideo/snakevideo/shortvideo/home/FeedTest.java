@@ -140,7 +140,10 @@ public class FeedTest extends AppTestBase {
         page().findViewById(R.id.username).performClick();
         assertTrue(over() instanceof ProfileFragment);
         assertEquals("3", over().getArguments().getString("user_id"));
+        // Back from the profile, the feed reads its video anew.
+        VideoItem shown = first();
         menu.onBackPressed();
+        waitUntil(() -> first() != shown);
         page().findViewById(R.id.comment_layout).performClick();
         CommentFragment comments = (CommentFragment) over();
         ((EditText) comments.getView().findViewById(R.id.message_edit)).setText("Lovely");
