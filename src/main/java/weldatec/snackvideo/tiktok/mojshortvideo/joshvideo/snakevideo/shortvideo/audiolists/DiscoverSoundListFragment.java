@@ -204,7 +204,6 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
      * list is left as it is. On success, msg must be an array of sections.
      */
     public static void parseSoundList(String rootResp) {
-        categories = new ArrayList<>();
         AppUtils.dismissLoadingDialog();
 
         try {
@@ -214,6 +213,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
                 Toast.makeText(activity, "" + rootObj.optString("msg"), Toast.LENGTH_SHORT).show();
             } else {
                 JSONArray jsonArray = rootObj.getJSONArray("msg");
+                categories = new ArrayList<>();
                 // Sections are read from the last to the first, so the server's final section is
                 // shown at the top of the list.
                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
@@ -548,6 +548,8 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
                 } else if (playbackState == Player.STATE_ENDED) {
 
                     showIdleState();
+                    // A preview that played to its end is no longer playing.
+                    playingUrl = "none";
                 }
             }
 
@@ -870,6 +872,8 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
             player.release();
         }
         showIdleState();
+        // A tap on the same sound after the screen returns starts it again.
+        playingUrl = "none";
     }
 
     @Override

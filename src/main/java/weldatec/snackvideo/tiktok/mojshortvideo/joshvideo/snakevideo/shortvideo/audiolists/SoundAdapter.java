@@ -72,10 +72,12 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         }
 
         // Highlight the sound that is currently selected
-        if (DiscoverSoundListFragment.playingUrl == soundItem.acc_path) {
-            // The selected row shows the progress bar. Nothing in this method sets it back to
-            // hidden for other rows, so the layout's default visibility is what those rows get.
+        if (soundItem.acc_path.equals(DiscoverSoundListFragment.playingUrl)) {
+            // The selected row shows the progress bar and the playing indicator. Nothing in this
+            // method sets them back to hidden for other rows, so the layout's default visibility
+            // is what those rows get.
             holder.progressBar.setVisibility(View.VISIBLE);
+            holder.playingIndicator.setVisibility(View.VISIBLE);
             holder.itemBackground.setBackgroundResource(R.color.chatboxgray);
 
             // When the selected sound is not a favourite, its button background is left as the
@@ -102,8 +104,6 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
             }
         }
-        // The indicator is made visible for every row, selected or not.
-        holder.playingIndicator.setVisibility(View.VISIBLE);
     }
 
 

@@ -47,8 +47,6 @@ public class SegmentedProgressBar extends View {
 
     public void setTotalDuration(long totalDuration) {
         this.totalDuration = Math.max(1, totalDuration);
-        elapsed = 0;
-        dividers.clear();
         invalidate();
     }
 

@@ -19,8 +19,7 @@ class TimerStartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A new Timer on every tap replaces the old reference without cancelling it, so it keeps
-        // its thread until it is cancelled.
+        // A new Timer on every tap; its task cancels it once it has run.
         timers[0] = new Timer();
         timers[0].schedule(new DelayTimerTask(this), 200);
     }

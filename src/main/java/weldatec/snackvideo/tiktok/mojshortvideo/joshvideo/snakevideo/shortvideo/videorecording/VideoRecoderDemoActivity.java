@@ -159,14 +159,16 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
                 concatFile.delete();
                 concatFile.createNewFile();
             }
-            FileWriter writer = new FileWriter(concatFile, true);
-            for (int i = 0; i < segments.size(); i++) {
-                writer.append("file '" + segments.get(i) + "'\n");
+            try (FileWriter writer = new FileWriter(concatFile, true)) {
+                for (int i = 0; i < segments.size(); i++) {
+                    writer.append("file '" + segments.get(i) + "'\n");
+                }
+                writer.flush();
             }
-            writer.flush();
-            writer.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            // An unfinished list is not left for ffmpeg to join part of the segments from.
+            if (concatFile != null) concatFile.delete();
         }
         // Returns null when the IOException is thrown before the File is created, and the caller
         // dereferences the result.
@@ -305,17 +307,26 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
     public void loadBackgroundSound() {
         File soundfile = new File(AppConstants.SOUND_DIR + AppConstants.SOUND_FILE);
         if (soundfile.exists()) {
+            if (soundPlayer != null) soundPlayer.release();
             soundPlayer = new MediaPlayer();
             try {
                 soundPlayer.setDataSource(AppConstants.SOUND_DIR + AppConstants.SOUND_FILE);
                 soundPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A sound that can't be played is neither played nor mixed in.
+                soundPlayer.release();
+                soundPlayer = null;
             }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(soundfile));
             // Duration metadata is in milliseconds; parseInt throws if the key is absent.
             int durationmilis = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (durationmilis < AppConstants.maxRecordingTime) {
                 AppConstants.recordingTime = durationmilis;
                 setupProgressBar();
@@ -578,8 +589,7 @@ public class VideoRecoderDemoActivity extends AppCompatActivity implements View.
     }
 
     public void setupProgressBar() {
-        // Resets the elapsed count because the total duration may have changed.
-        recordedSeconds = 0;
+        // The elapsed count stays: the segments recorded so far count against the new total too.
         videoProgress = findViewById(R.id.video_progress);
         videoProgress.setTotalDuration(AppConstants.recordingTime);
         videoProgress.setDividerColor(Color.WHITE);

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -26,13 +27,15 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuActivity;
 
 public class SoundsTest extends AppTestBase {
+    ActivityController<SoundListMainActivity> controller;
     SoundListMainActivity sounds;
 
     /** The sound list as the recorder opens it, from the main menu. */
     private void openSounds() {
         logIn("1", "Asha Rao");
         Robolectric.buildActivity(MainMenuActivity.class).setup();
-        sounds = Robolectric.buildActivity(SoundListMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SoundListMainActivity.class).setup();
+        sounds = controller.get();
         waitUntil(() -> DiscoverSoundListFragment.adapter != null && FavouriteSoundFragment.soundList != null && row(0) != null);
     }
 
@@ -71,6 +74,11 @@ public class SoundsTest extends AppTestBase {
         row(0).performClick();
         assertEquals(server.baseUrl() + "media/sound3.aac", DiscoverSoundListFragment.playingUrl);
         assertNotNull(DiscoverSoundListFragment.player);
+        // A list read anew marks the playing sound, and it alone.
+        search("");
+        idleFor(100);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.view).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.view).getVisibility());
         row(0).performClick();
         assertEquals("none", DiscoverSoundListFragment.playingUrl);
     }
@@ -81,6 +89,8 @@ public class SoundsTest extends AppTestBase {
         row(0).findViewById(R.id.fav_btn).performClick();
         assertEquals(1, FavouriteSoundFragment.soundList.size());
         waitUntil(() -> DiscoverSoundListFragment.categories.get(0).sound_list.get(0).isFavourite);
+        row(1).findViewById(R.id.fav_btn).performClick();
+        waitUntil(() -> DiscoverSoundListFragment.categories.get(1).sound_list.get(0).isFavourite);
         ((TabLayout) sounds.findViewById(R.id.groups_tab)).getTabAt(1).select();
         idleFor(100);
         View favourites = sounds.getSupportFragmentManager().getFragments().stream()
@@ -91,15 +101,27 @@ public class SoundsTest extends AppTestBase {
         search("zzz");
         assertEquals(0, FavouriteSoundFragment.adapter.getItemCount());
         search("");
-        assertEquals(1, FavouriteSoundFragment.adapter.getItemCount());
+        assertEquals(2, FavouriteSoundFragment.adapter.getItemCount());
+        // The second favourite, found by a search, is the one removed.
+        search("piano");
         idleFor(100);
-        ((RecyclerView) favourites.findViewById(R.id.listview)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_btn).performClick();
-        assertEquals(0, FavouriteSoundFragment.soundList.size());
+        RecyclerView list = favourites.findViewById(R.id.listview);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_btn).performClick();
+        assertEquals(1, FavouriteSoundFragment.soundList.size());
+        assertEquals("Dhol Beat", FavouriteSoundFragment.soundList.get(0).sound_name);
         waitUntil(() -> {
             synchronized (server) {
                 return !server.favourites.contains("1:3");
             }
         });
+        // A preview stopped with the screen plays again at the next tap.
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String playing = FavouriteSoundFragment.playingUrl;
+        assertEquals(server.baseUrl() + "media/sound1.aac", playing);
+        controller.pause().stop().start().resume();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(playing, FavouriteSoundFragment.playingUrl);
     }
 
     @Test

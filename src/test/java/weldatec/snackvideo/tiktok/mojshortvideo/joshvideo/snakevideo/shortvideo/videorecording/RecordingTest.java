@@ -68,6 +68,15 @@ public class RecordingTest extends AppTestBase {
         assertEquals(1, rec.segmentPaths.size());
         idleFor(5000);
         assertEquals(recorded, rec.recordedSeconds);
+        // A sound of 10 s chosen now: what was recorded counts against it, and no more fits.
+        Files.copy(new File("stubs/server/media/sound1.aac").toPath(), new File(SOUND).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, android.net.Uri.fromFile(new File(SOUND))), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        rec.findViewById(R.id.addMusic_layout).performClick();
+        shadowOf(rec).receiveResult(nextStarted(), android.app.Activity.RESULT_OK, new Intent().putExtra("isSelected", "yes").putExtra("sound_name", "Dhol Beat").putExtra("sound_id", "1"));
+        assertEquals(10000, AppConstants.recordingTime);
+        assertEquals(recorded, rec.recordedSeconds);
+        rec.toggleRecording();
+        assertFalse(rec.isRecording);
     }
 
     @Test

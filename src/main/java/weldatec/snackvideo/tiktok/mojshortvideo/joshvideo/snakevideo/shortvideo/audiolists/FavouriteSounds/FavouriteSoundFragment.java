@@ -152,6 +152,8 @@ public class FavouriteSoundFragment extends BaseFragment
         // Runs even when there is no player, so the current row never stays in a loading or
         // playing state.
         showIdleState();
+        // A tap on the same sound after the screen returns starts it again.
+        playingUrl = "none";
 
     }
 
@@ -376,7 +378,7 @@ public class FavouriteSoundFragment extends BaseFragment
 
                         // The row is removed locally and the list rebound before the server call,
                         // so the row disappears even if the removal request fails.
-                        soundList.remove(position);
+                        soundList.remove(item);
                         bindAdapter();
                         removeFavourite(item.id);
 
@@ -564,6 +566,8 @@ public class FavouriteSoundFragment extends BaseFragment
                         showPlayState();
                     } else if (playbackState == Player.STATE_ENDED) {
                         showIdleState();
+                        // A preview that played to its end is no longer playing.
+                        playingUrl = "none";
                     }
                 }
 

@@ -51,12 +51,10 @@ public class BucketVideoActivity extends AppCompatActivity {
     private ArrayList<Album> queryVideos(String albumName) {
         String[] VIDEO_PROJECTION = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE};
         String[] selectionArgs = new String[]{albumName};
-        try {
-            // The name is bound through "=?", so it is passed as an argument and not written into
-            // the SQL. Rows come newest first by DATE_ADDED.
-            Cursor cur = getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + "=?", selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC");
-            if (cur != null) {
-                cur.moveToFirst();
+        // The name is bound through "=?", so it is passed as an argument and not written into
+        // the SQL. Rows come newest first by DATE_ADDED.
+        try (Cursor cur = getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + "=?", selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC")) {
+            if (cur != null && cur.moveToFirst()) {
                 do {
                     String path = "";
                     int pathColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -64,7 +62,6 @@ public class BucketVideoActivity extends AppCompatActivity {
                     // The label shown is the file name taken from the end of the path.
                     videos.add(new VideoItem2(path, true, new File(path).getName()));
                 } while (cur.moveToNext());
-                cur.close();
             }
         } catch (Exception e) {
             // Errors are only logged. Items added before the failure stay in the list.
