@@ -49,12 +49,14 @@ public class ContestAdapter extends RecyclerView.Adapter<ContestAdapter.ContestV
         // Rank shown is the row position plus one, not the rank field of the contestant, so the
         // list must arrive in rank order; row 0 shows "1".
         holder.rankText.setText(""+(position+1));
+        // A recycled row first drops the picture of the contestant it showed before.
+        Glide.with(context).clear(holder.profileImage);
+        holder.profileImage.setImageResource(R.drawable.ic_profile);
         try {
             // The null check comes after the two equalsIgnoreCase calls, so a null picture throws
             // here and is swallowed by the catch below.
             if (!category.getProfile_pic().equalsIgnoreCase("") && !category.getProfile_pic().equalsIgnoreCase("null")
                     && category.getProfile_pic() != null) {
-                // Rows that skip this load keep whatever picture the recycled view last showed.
                 Glide.with(context).load(AppUtils.buildUrl(category.getProfile_pic())).placeholder(R.drawable.ic_profile).skipMemoryCache(true)
                         .into(holder.profileImage);
             }

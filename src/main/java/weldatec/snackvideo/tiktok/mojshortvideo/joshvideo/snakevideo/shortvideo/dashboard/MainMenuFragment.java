@@ -42,8 +42,8 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 public class MainMenuFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Static, so it holds the tab bar of the most recently created view; every method here reads
-     * it rather than an instance field.
+     * Static, so it holds the tab bar of the most recently created view, until that view is
+     * destroyed; every method here reads it rather than an instance field.
      */
     public static TabLayout tabLayout;
     private TabPagerAdapter pagerAdapter;
@@ -401,6 +401,13 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         setupTabs();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tab bar of a view that is gone is not kept.
+        if (tabLayout == getView().findViewById(R.id.tabs)) tabLayout = null;
+    }
 
     @Override
     public void onAttach(Context context) {

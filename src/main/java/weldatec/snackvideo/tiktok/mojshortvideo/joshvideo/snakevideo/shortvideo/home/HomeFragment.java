@@ -86,6 +86,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -452,8 +453,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             }
         } else {
             final VideoItem videoItem = (VideoItem) videos.get(position);
-            // seen ids are sent with the next feed request; an id seen again resets the list
-            watchedVideoIds = watchedVideoIds.isEmpty() ? videoItem.video_id : watchedVideoIds.contains(videoItem.video_id) ? "" : watchedVideoIds + "," + videoItem.video_id;
+            // seen ids are sent with the next feed request; an id seen again is not added twice
+            watchedVideoIds = watchedVideoIds.isEmpty() ? videoItem.video_id : Arrays.asList(watchedVideoIds.split(",")).contains(videoItem.video_id) ? watchedVideoIds : watchedVideoIds + "," + videoItem.video_id;
 
             // The list is saved so it survives restarts. onCreateView reads it back and trims it.
             if (MainMenuActivity.dbHelper.hasResponse("videoId"))
@@ -465,6 +466,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             // branch creates a fresh one.
             if (nextPlayer != null) {
                 player = nextPlayer;
+                player.addListener(this);
             } else {
                 TrackSelector trackSelector = new DefaultTrackSelector();
                 player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
@@ -472,8 +474,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
                 player.prepare(mediaSource);
                 player.setRepeatMode(Player.REPEAT_MODE_ALL);
-                // Only players created here get this listener. A player taken from nextPlayer does
-                // not drive the progress bar.
+                // A player taken from nextPlayer gets this listener above.
                 player.addListener(this);
             }
             // The page view must already be laid out at this position, or findViewByPosition
@@ -557,6 +558,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             player.removeListener(this);
             player.release();
         }
+        // The player preloaded for the page after the one left is replaced below.
+        if (nextPlayer != null) nextPlayer.release();
         if (videos.get(position) instanceof UnifiedNativeAd) {
             if (position != videos.size() - 1) {
                 nextPlayer = prepareNextPlayer(position + 1, videos);
@@ -1307,8 +1310,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the playing player is released here; nextPlayer is not.
         if (player != null) player.release();
+        if (nextPlayer != null) nextPlayer.release();
     }
 
     @Override

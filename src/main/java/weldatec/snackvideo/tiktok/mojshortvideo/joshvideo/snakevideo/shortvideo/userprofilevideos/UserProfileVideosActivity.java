@@ -529,10 +529,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                 simpleExoPlayer.prepare(mediaSource);
 
                 simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-                // A player taken from the preload is never given this listener here, so the
-                // buffering and ready spinner updates only come from players built on this path.
                 simpleExoPlayer.addListener(this);
 
+            } else {
+                // A player taken from the preload drives the buffering spinner too.
+                simpleExoPlayer.addListener(this);
             }
 
             currentPlayer=simpleExoPlayer;
@@ -656,7 +657,8 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             playerView.setPlayer(currentPlayer);
             currentPlayer.setPlayWhenReady(true);
 
-            // Any earlier nextPlayer is overwritten here without being released.
+            // The player preloaded for the page after the one left is released and replaced.
+            if (nextPlayer != null) nextPlayer.release();
             if (index!=videos.size()-1) {
                 nextPlayer= createPreloadPlayer(index+1);
             }else if (index==videos.size()-1){
@@ -1205,7 +1207,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
     }
 
     /**
-     * Only currentPlayer is released here; nextPlayer is not touched.
+     * Releases the playing and the preloaded player.
      */
     @Override
     public void onDestroy() {
@@ -1215,6 +1217,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             currentPlayer.release();
         }
+        if (nextPlayer != null) nextPlayer.release();
     }
 
     @Override
@@ -1265,6 +1268,10 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
     @Override
     public void onResume() {
         super.onResume();
+        // The video paused in onStop plays again, unless a screen of this activity is on top.
+        if (currentPlayer != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            currentPlayer.setPlayWhenReady(true);
+        }
     }
 
     @Override
@@ -1552,10 +1559,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             public void onSuccess(String response) {
             }
 
-            // The spinner is restored only in onDataReceived, so a failure leaves the send button
-            // hidden.
+            // A failed post brings the send button back, so the comment can be sent again.
             @Override
             public void onFailure(String message) {
+                sendProgress.setVisibility(View.GONE);
+                sendButton.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -2,6 +2,7 @@ package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -39,6 +40,13 @@ public class ContestTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Asha Rao", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.username));
         assertEquals("Your Rank is : 3", text(board.findViewById(android.R.id.content), R.id.user_rank));
+        // A row that showed a photo, bound again to a contestant without one, shows the
+        // placeholder.
+        ContestAdapter.ContestViewHolder row = (ContestAdapter.ContestViewHolder) list.findViewHolderForAdapterPosition(0);
+        row.profileImage.setImageResource(R.drawable.ic_like_after);
+        ((ContestEventFragment) board.getSupportFragmentManager().findFragmentById(R.id.container)).contestants.get(1).setProfile_pic("");
+        list.getAdapter().onBindViewHolder(row, 1);
+        assertEquals(R.drawable.ic_profile, shadowOf(row.profileImage.getDrawable()).getCreatedFromResId());
         synchronized (server) {
             server.likes.add("1:2");
             server.likes.add("3:2");

@@ -42,12 +42,16 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void recordAndProfileTabsSendALoggedOutUserToLogin() {
-        MainMenuActivity menu = open();
+        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        idleFor(100);
         MainMenuFragment.tabLayout.getTabAt(1).getCustomView().performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen());
         MainMenuFragment.tabLayout.getTabAt(2).getCustomView().performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertEquals(0, MainMenuFragment.tabLayout.getSelectedTabPosition());
+        // The menu once gone, its tab bar is not kept.
+        controller.pause().stop().destroy();
+        assertNull(MainMenuFragment.tabLayout);
     }
 
     @Test
