@@ -466,7 +466,6 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             // branch creates a fresh one.
             if (nextPlayer != null) {
                 player = nextPlayer;
-                player.addListener(this);
             } else {
                 TrackSelector trackSelector = new DefaultTrackSelector();
                 player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
@@ -474,9 +473,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoItem.video_url));
                 player.prepare(mediaSource);
                 player.setRepeatMode(Player.REPEAT_MODE_ALL);
-                // A player taken from nextPlayer gets this listener above.
-                player.addListener(this);
             }
+            // The new or the preloaded player drives the progress bar.
+            player.addListener(this);
             // The page view must already be laid out at this position, or findViewByPosition
             // returns null and the next line fails.
             View view = layoutManager.findViewByPosition(position);

@@ -529,12 +529,10 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                 simpleExoPlayer.prepare(mediaSource);
 
                 simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-                simpleExoPlayer.addListener(this);
 
-            } else {
-                // A player taken from the preload drives the buffering spinner too.
-                simpleExoPlayer.addListener(this);
             }
+            // The new or the preloaded player drives the buffering spinner.
+            simpleExoPlayer.addListener(this);
 
             currentPlayer=simpleExoPlayer;
 
