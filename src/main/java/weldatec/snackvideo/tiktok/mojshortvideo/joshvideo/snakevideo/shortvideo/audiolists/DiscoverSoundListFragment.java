@@ -56,7 +56,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.CategoryModel;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.SoundItem;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.MainMenuActivity;
-import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b.BaseFragment;
+import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base.BaseFragment;
 
 public class DiscoverSoundListFragment extends BaseFragment implements Player.EventListener {
 

@@ -1,4 +1,4 @@
-package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b;
+package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base;
 
 /**
  * A page that may take the back press; true means it did.

@@ -1,4 +1,4 @@
-package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.b;
+package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.dashboard.base;
 
 import androidx.fragment.app.Fragment;
 
