@@ -20,8 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.d.f;
-import b.d.g;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -67,7 +73,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
     static Activity activity;
     static SwipeRefreshLayout refreshLayout;
     static RecyclerView soundRecyclerView;
-    static b.d.r.a_2 pendingDownload;
+    static DownloadRequest pendingDownload;
     static ArrayList<CategoryModel> categories;
     static ProgressDialog progressDialog;
     static String userId, appSecret, currentCategoryKey = null;
@@ -149,25 +155,25 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         final ProgressDialog dialog1 = new ProgressDialog(activity);
         dialog1.setMessage("Please Wait...");
         dialog1.show();
-        b.d.r.a_2 task = g.b(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE).a();
-        task.F(new f() {
+        DownloadRequest task = PRDownloader.download(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE).build();
+        task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
             }
         });
-        task.D(new b.d.d_2() {
+        task.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        task.C(new b.d.b_2() {
+        task.setOnCancelListener(new OnCancelListener() {
         });
 
-        task.E(new b.d.e() {
+        task.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(b.d.j item) {
+            public void onProgress(Progress item) {
             }
         });
 
@@ -175,9 +181,9 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         // The task is kept in a static field so that it stays reachable after this method returns.
         pendingDownload = task;
 
-        task.K(new b.d.c_2() {
+        task.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 dialog1.dismiss();
                 Intent returnIntent = new Intent();
@@ -190,7 +196,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
             }
 
             @Override
-            public void b(b.d.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 dialog1.dismiss();
             }
         });
@@ -698,7 +704,7 @@ public class DiscoverSoundListFragment extends BaseFragment implements Player.Ev
         userId = PrefUtils.getString(getActivity(), AppConstants.USER_ID_KEY, "0");
         appSecret = PrefUtils.getString(getActivity(), AppConstants.APP_SECRET_KEY, "");
 
-        g.c(activity);
+        PRDownloader.initialize(activity);
         categories = new ArrayList<>();
         soundRecyclerView = rootView.findViewById(R.id.listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);

@@ -12,7 +12,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import b.d.g;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.ApiCallback;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppConstants;
@@ -38,10 +39,10 @@ public class VideoSoundActivity extends AppCompatActivity {
             AppUtils.post(this, "api/soundById", AppUtils.params("sound_id", video.sound_id), new ApiCallback() {
                 @Override
                 public void onSuccess(String soundUrl) {
-                    g.c(VideoSoundActivity.this);
-                    g.b(AppUtils.buildUrl(soundUrl), AppConstants.SOUND_DIR, AppConstants.SOUND_FILE).a().K(new b.d.c_2() {
+                    PRDownloader.initialize(VideoSoundActivity.this);
+                    PRDownloader.download(AppUtils.buildUrl(soundUrl), AppConstants.SOUND_DIR, AppConstants.SOUND_FILE).build().start(new OnDownloadListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadComplete() {
                             AppUtils.dismissLoadingDialog();
                             Intent intent = new Intent(VideoSoundActivity.this, VideoRecoderDemoActivity.class);
                             intent.putExtra("sound_name", video.sound_name);
@@ -51,7 +52,7 @@ public class VideoSoundActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(b.d.a_2 error) {
+                        public void onError(com.downloader.Error error) {
                             onFailure("Try Again");
                         }
                     });

@@ -49,7 +49,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.d.g;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.daasuu.gpuv.composer.f;
 import com.facebook.ads.AbstractAdListener;
@@ -1066,42 +1073,42 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 file2.getParentFile().mkdirs();
             }
             AppUtils.showProgressDialog(context, false, false);
-            g.c(activity.getApplicationContext());
-            final b.d.r.a_2 downloadTask = g.b(item.video_url, Environment.getExternalStorageDirectory() + "/HelloIndia/", item.video_id + "no_watermark.mp4")
-                    .a();
+            PRDownloader.initialize(activity.getApplicationContext());
+            final DownloadRequest downloadTask = PRDownloader.download(item.video_url, Environment.getExternalStorageDirectory() + "/HelloIndia/", item.video_id + "no_watermark.mp4")
+                    .build();
             final File file = file2;
-            downloadTask.F(new b.d.f() {
+            downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
 
                 }
             });
-            downloadTask.D(new b.d.d_2() {
+            downloadTask.setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
             });
-            downloadTask.C(new b.d.b_2() {
+            downloadTask.setOnCancelListener(new OnCancelListener() {
             });
-            downloadTask.E(new b.d.e() {
+            downloadTask.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(b.d.j downloadProgress) {
+                public void onProgress(Progress downloadProgress) {
                     // Example: 3 MB of 6 MB gives 50, shown as 25 on the combined bar.
-                    int progress = (int) (downloadProgress.a * 100 / downloadProgress.b);
+                    int progress = (int) (downloadProgress.currentBytes * 100 / downloadProgress.totalBytes);
                     // the download fills the first half of the progress, watermarking the second
                     AppUtils.updateProgress(progress / 2, activity);
                 }
             });
-            downloadTask.K(new b.d.c_2() {
+            downloadTask.start(new OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     // Watermarking starts from the raw file that has just been downloaded.
                     saveWatermarkedVideo(item, file.getAbsolutePath(), shareType);
                 }
 
                 @Override
-                public void b(b.d.a_2 downloadError) {
+                public void onError(com.downloader.Error downloadError) {
                     // On failure the partial raw file is removed so the next attempt starts clean.
                     deleteWatermarkedFile(item);
                     Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();

@@ -49,7 +49,14 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import b.d.g;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.daasuu.gpuv.composer.f;
@@ -1457,53 +1464,53 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             AppUtils.showProgressDialog(context, false, false);
 
-            g.c(getApplicationContext());
+            PRDownloader.initialize(getApplicationContext());
 
-            b.d.r.a_2 task = g.b(video.video_url,
+            DownloadRequest task = PRDownloader.download(video.video_url,
                     Environment.getExternalStorageDirectory() + "/HelloIndia/",
                     video.video_id + "no_watermark.mp4")
-                    .a();
+                    .build();
 
-            task.F(new b.d.f() {
+            task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
 
                 }
             });
 
-            task.D(new b.d.d_2() {
+            task.setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
 
                 }
             });
 
-            task.C(new b.d.b_2() {
+            task.setOnCancelListener(new OnCancelListener() {
 
             });
 
-            task.E(new b.d.e() {
+            task.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(b.d.j downloadItem) {
+                public void onProgress(Progress downloadItem) {
 
                     // The download fills the first half of the bar. For example, 30 of 60 bytes
-                    // gives 50, then /2 gives 25. A total (b) of 0 throws ArithmeticException.
-                    int progress = (int) ((downloadItem.a * 100L) / downloadItem.b) / 2;
+                    // gives 50, then /2 gives 25. A totalBytes of 0 throws ArithmeticException.
+                    int progress = (int) ((downloadItem.currentBytes * 100L) / downloadItem.totalBytes) / 2;
 
                     AppUtils.updateProgress(progress, UserProfileVideosActivity.this);
                 }
             });
 
-            task.K(new b.d.c_2() {
+            task.start(new OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
 
                     applyWatermark(video, outputFile.getAbsolutePath(), type);
 
                 }
 
                 @Override
-                public void b(b.d.a_2 downloadError) {
+                public void onError(com.downloader.Error downloadError) {
                     deleteTempVideo(video);
                     Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                     AppUtils.dismissProgressDialog();

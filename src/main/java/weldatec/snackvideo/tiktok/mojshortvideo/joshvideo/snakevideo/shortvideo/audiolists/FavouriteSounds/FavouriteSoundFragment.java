@@ -18,9 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.d.b_2;
-import b.d.f;
-import b.d.g;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -67,7 +72,7 @@ public class FavouriteSoundFragment extends BaseFragment
     public static ArrayList<SoundItem> soundList;
     public static List<SoundItem> filteredSounds = new ArrayList<>();
     public static String playingUrl = "none";
-    static b.d.r.a_2 downloadTask;
+    static DownloadRequest downloadTask;
     public static SoundAdapter adapter;
 
     public void onStart()
@@ -167,7 +172,7 @@ public class FavouriteSoundFragment extends BaseFragment
         rootView = inflater.inflate(R.layout.activity_sound_list, container, false);
         sourceTag = "my_FavSound";
         activity = getActivity();
-        g.c(activity);
+        PRDownloader.initialize(activity);
         // Replaces the shared response store with one bound to this activity before the first
         // fetch uses it.
         MainMenuActivity.dbHelper = new ApiResponseDbHelper(getActivity());
@@ -263,31 +268,31 @@ public class FavouriteSoundFragment extends BaseFragment
         dialog.show();
         // The result is kept in a static field, so a second download replaces the reference to the
         // first.
-        downloadTask = g.b(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE)
-                .a();
-        downloadTask.F(new f() {
+        downloadTask = PRDownloader.download(acc_path, AppConstants.SOUND_DIR, AppConstants.SOUND_FILE)
+                .build();
+        downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
                 });
-        downloadTask.D(new b.d.d_2() {
+        downloadTask.setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
                     }
                 });
-        downloadTask.C(new b_2() {
+        downloadTask.setOnCancelListener(new OnCancelListener() {
                 });
-        downloadTask.E(new b.d.e() {
+        downloadTask.setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(b.d.j progress) {
+                    public void onProgress(Progress progress) {
 
                     }
                 });
 
-        downloadTask.K(new b.d.c_2() {
+        downloadTask.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 dialog.dismiss();
                 Intent in = new Intent();
                 // "isSelected" is passed as the string "yes", not a boolean, so readers must
@@ -300,7 +305,7 @@ public class FavouriteSoundFragment extends BaseFragment
                 activity.overridePendingTransition(R.anim.in_from_top, R.anim.out_from_bottom);
             }
             @Override
-            public void b(b.d.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 dialog.dismiss();
             }
         });

@@ -1,7 +1,7 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d;
+package com.downloader;
 
 /** Told when the download is paused. */
-public interface d_2 {
+public interface OnPauseListener {
     void onPause();
 }

@@ -1,16 +1,16 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d.r;
+package com.downloader.request;
 
-public class b_2 {
+public class DownloadRequestBuilder {
     final String url, dirPath, fileName;
 
-    public b_2(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    public a_2 a() {
-        return new a_2(this);
+    public DownloadRequest build() {
+        return new DownloadRequest(this);
     }
 }

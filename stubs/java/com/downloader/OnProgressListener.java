@@ -1,7 +1,7 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d;
+package com.downloader;
 
 /** Told of the bytes received so far. */
-public interface e {
-    void a(j progress);
+public interface OnProgressListener {
+    void onProgress(Progress progress);
 }

@@ -1,5 +1,5 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d.r;
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,49 +11,50 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import b.d.b_2;
-import b.d.c_2;
-import b.d.d_2;
-import b.d.e;
-import b.d.f;
-import b.d.j;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
 
-/** One download request; K starts it. */
-public class a_2 {
+/** One download request; start begins it. */
+public class DownloadRequest {
     private static int nextId = 1;
-    private final b.d.r.b_2 request;
+    private final DownloadRequestBuilder request;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private f onStart;
-    private e onProgress;
+    private OnStartOrResumeListener onStart;
+    private OnProgressListener onProgress;
 
-    a_2(b.d.r.b_2 request) {
+    DownloadRequest(DownloadRequestBuilder request) {
         this.request = request;
     }
 
-    public a_2 F(f listener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         onStart = listener;
         return this;
     }
 
-    public a_2 D(d_2 listener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         return this;
     }
 
-    public a_2 C(b_2 listener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
         return this;
     }
 
-    public a_2 E(e listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         onProgress = listener;
         return this;
     }
 
     /** Starts the download and returns its id; the listener hears the end on the main thread. */
-    public int K(c_2 listener) {
+    public int start(OnDownloadListener listener) {
         new Thread(() -> {
             File out = new File(request.dirPath, request.fileName);
             try {
-                if (onStart != null) main.post(onStart::a);
+                if (onStart != null) main.post(onStart::onStartOrResume);
                 URLConnection connection = new URL(request.url).openConnection();
                 long total = connection.getContentLengthLong();
                 out.getParentFile().mkdirs();
@@ -63,14 +64,14 @@ public class a_2 {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         os.write(buffer, 0, n);
                         done += n;
-                        final j progress = new j(done, total);
-                        if (onProgress != null) main.post(() -> onProgress.a(progress));
+                        final Progress progress = new Progress(done, total);
+                        if (onProgress != null) main.post(() -> onProgress.onProgress(progress));
                     }
                 }
-                main.post(listener::a);
+                main.post(listener::onDownloadComplete);
             } catch (Exception ex) {
                 out.delete();
-                main.post(() -> listener.b(new b.d.a_2(ex)));
+                main.post(() -> listener.onError(new Error(ex)));
             }
         }, "download").start();
         return nextId++;

@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d;
+package com.downloader;
 
 /** Told when the download is cancelled. */
-public interface b_2 {
+public interface OnCancelListener {
 }

@@ -1,7 +1,7 @@
 /* Stand-in for PRDownloader (not served): downloads on a worker thread, reports on the main thread. */
-package b.d;
+package com.downloader;
 
 /** Told when the download starts. */
-public interface f {
-    void a();
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
 }
