@@ -58,7 +58,8 @@ import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
 
-import com.daasuu.gpuv.composer.f;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
+import com.daasuu.gpuv.egl.filter.GlWatermarkFilter;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -670,11 +671,11 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             } catch (IOException e) {
             }
         }
-        b.c.a.a.j.d_2 watermarkFilter = new b.c.a.a.j.d_2(watermark, b.c.a.a.j.d_2.b_2.RIGHT_BOTTOM);
-        f composer = new f(inputPath, filePath);
-        composer.y(watermarkFilter);
-        composer.C(new DownloadCallback(this, item, filePath, shareType));
-        composer.D();
+        GlWatermarkFilter watermarkFilter = new GlWatermarkFilter(watermark, GlWatermarkFilter.Position.RIGHT_BOTTOM);
+        GPUMp4Composer composer = new GPUMp4Composer(inputPath, filePath);
+        composer.filter(watermarkFilter);
+        composer.listener(new DownloadCallback(this, item, filePath, shareType));
+        composer.start();
     }
 
     /**

@@ -59,7 +59,8 @@ import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
 
 import com.appnext.ads.interstitial.Interstitial;
-import com.daasuu.gpuv.composer.f;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
+import com.daasuu.gpuv.egl.filter.GlWatermarkFilter;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -797,15 +798,15 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
             }
         }
 
-        final b.c.a.a.j.d_2 filter = new b.c.a.a.j.d_2(bitmap, b.c.a.a.j.d_2.b_2.RIGHT_BOTTOM);
+        final GlWatermarkFilter filter = new GlWatermarkFilter(bitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
 
         final String outputPath = outputFileNew.getAbsolutePath();
 
-        f gpuMp4Composer = new f(inputPath, outputPath);
-        gpuMp4Composer.y(filter);
-        gpuMp4Composer.C(new WatermarkCallback(this, video, outputPath, type));
+        GPUMp4Composer gpuMp4Composer = new GPUMp4Composer(inputPath, outputPath);
+        gpuMp4Composer.filter(filter);
+        gpuMp4Composer.listener(new WatermarkCallback(this, video, outputPath, type));
 
-        gpuMp4Composer.D();
+        gpuMp4Composer.start();
     }
 
     /**

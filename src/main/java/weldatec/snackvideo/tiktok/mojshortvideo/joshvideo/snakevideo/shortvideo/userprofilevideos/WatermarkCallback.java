@@ -1,6 +1,6 @@
 package weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.userprofilevideos;
 
-import com.daasuu.gpuv.composer.f;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.model.VideoItem;
@@ -9,7 +9,7 @@ import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.
  * Watermark progress and result handler. Results are posted to the UI thread because the composer
  * reports from another thread.
  */
-class WatermarkCallback implements f.b_2 {
+class WatermarkCallback implements GPUMp4Composer.Listener {
 
     final UserProfileVideosActivity activity;
     final VideoItem video;
@@ -25,7 +25,7 @@ class WatermarkCallback implements f.b_2 {
     }
 
     @Override
-    public void a(double progress) {
+    public void onProgress(double progress) {
 
         // Fills the second half of the bar after the download's 0–50. For example, progress 0.5
         // gives 25 + 50 = 75.
@@ -34,12 +34,12 @@ class WatermarkCallback implements f.b_2 {
 
     }
     @Override
-    public void b() {
+    public void onCompleted() {
         activity.runOnUiThread(new SuccessRunnable(this));
 
     }
     @Override
-    public void c(Exception exception) {
+    public void onFailed(Exception exception) {
         activity.runOnUiThread(new FailureRunnable(this));
 
     }

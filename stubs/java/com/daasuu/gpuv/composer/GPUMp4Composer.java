@@ -1,5 +1,5 @@
 /*
- * Stand-in for GPUVideo's Mp4Composer (a GPU renderer, not served): writes the output from the
+ * Stand-in for GPUVideo's GPUMp4Composer (a GPU renderer, not served): writes the output from the
  * input file as it is, without drawing the filter, reporting progress and the end from a worker.
  */
 package com.daasuu.gpuv.composer;
@@ -11,34 +11,34 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class f {
+public class GPUMp4Composer {
     private final String srcPath, destPath;
-    private b_2 listener;
+    private Listener listener;
 
-    /** Hears progress from 0 to 1, then b() when done or c(e) when it failed. */
-    public interface b_2 {
-        void a(double progress);
+    /** Hears progress from 0 to 1, then onCompleted() when done or onFailed(e) when it failed. */
+    public interface Listener {
+        void onProgress(double progress);
 
-        void b();
+        void onCompleted();
 
-        void c(Exception e);
+        void onFailed(Exception exception);
     }
 
-    public f(String srcPath, String destPath) {
+    public GPUMp4Composer(String srcPath, String destPath) {
         this.srcPath = srcPath;
         this.destPath = destPath;
     }
 
-    public f y(Object filter) {
+    public GPUMp4Composer filter(Object filter) {
         return this;
     }
 
-    public f C(b_2 listener) {
+    public GPUMp4Composer listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public f D() {
+    public GPUMp4Composer start() {
         new Thread(() -> {
             File src = new File(srcPath);
             try {
@@ -49,12 +49,12 @@ public class f {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
-                        listener.a((double) done / total);
+                        listener.onProgress((double) done / total);
                     }
                 }
-                listener.b();
+                listener.onCompleted();
             } catch (Exception e) {
-                listener.c(e);
+                listener.onFailed(e);
             }
         }, "composer").start();
         return this;
