@@ -89,6 +89,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.tabs.TabLayout;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -520,13 +521,13 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             TextView descView = view.findViewById(R.id.desc_txt);
             // Makes hashtags in the description clickable in the main color. A tap pauses playback
             // and opens that tag's list.
-            b.h.a.a.b_2.b_3.a(context.getResources().getColor(R.color.maincolor), new b.h.a.a.b_2.c_2() {
+            HashTagHelper.Creator.create(context.getResources().getColor(R.color.maincolor), new HashTagHelper.OnHashTagClickListener() {
                 @Override
-                public void a(String ss) {
+                public void onHashTagClicked(String tag) {
                     onPause();
-                    openTag(ss);
+                    openTag(tag);
                 }
-            }).e(descView);
+            }).handle(descView);
             // Web links are made clickable only in descriptions from admin accounts.
             if (videoItem.isAdmin.equalsIgnoreCase("1")) {
                 descView.setLinkTextColor(context.getResources().getColor(R.color.app_color));
@@ -615,13 +616,13 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
             TextView descView = view.findViewById(R.id.desc_txt);
 
-            b.h.a.a.b_2.b_3.a(context.getResources().getColor(R.color.maincolor), new b.h.a.a.b_2.c_2() {
+            HashTagHelper.Creator.create(context.getResources().getColor(R.color.maincolor), new HashTagHelper.OnHashTagClickListener() {
                 @Override
-                public void a(String ss) {
+                public void onHashTagClicked(String tag) {
                     onPause();
-                    openTag(ss);
+                    openTag(tag);
                 }
-            }).e(descView);
+            }).handle(descView);
 
             if (videoItem.isAdmin.equalsIgnoreCase("1")) {
                 descView.setLinkTextColor(context.getResources().getColor(R.color.app_color));

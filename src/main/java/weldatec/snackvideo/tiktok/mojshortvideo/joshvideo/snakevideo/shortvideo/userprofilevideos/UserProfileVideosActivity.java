@@ -86,6 +86,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.volokh.danylo.hashtaghelper.HashTagHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -585,14 +586,14 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             // Styles hashtags in the description. Tapping one pauses playback and opens the tag's
             // video list.
-            b.h.a.a.b_2.b_3.a(getResources().getColor(R.color.maincolor),
-                    new b.h.a.a.b_2.c_2() {
+            HashTagHelper.Creator.create(getResources().getColor(R.color.maincolor),
+                    new HashTagHelper.OnHashTagClickListener() {
                         @Override
-                        public void a(String tag) {
+                        public void onHashTagClicked(String tag) {
                             onPause();
                             openTagVideos(tag);
                         }
-                    }).e(textViewDescription);
+                    }).handle(textViewDescription);
 
             // Web links are made clickable only for admin-posted videos.
             if (videoItem.isAdmin != null && videoItem.isAdmin.equalsIgnoreCase("1")) {
@@ -690,14 +691,14 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             TextView textViewDescription = itemView.findViewById(R.id.desc_txt);
 
-            b.h.a.a.b_2.b_3.a(getResources().getColor(R.color.maincolor),
-                    new b.h.a.a.b_2.c_2() {
+            HashTagHelper.Creator.create(getResources().getColor(R.color.maincolor),
+                    new HashTagHelper.OnHashTagClickListener() {
                         @Override
-                        public void a(String tag) {
+                        public void onHashTagClicked(String tag) {
                             onPause();
                             openTagVideos(tag);
                         }
-                    }).e(textViewDescription);
+                    }).handle(textViewDescription);
 
 
             // Unlike the forward path, this has no null check on isAdmin. Parsed items default it

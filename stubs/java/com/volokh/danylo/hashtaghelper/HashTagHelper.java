@@ -1,5 +1,5 @@
-/* Stand-in for a hashtag helper (none served): colours each #tag of a TextView and makes it clickable. */
-package b.h.a.a.b_2;
+/* Stand-in for HashTagHelper (not served): colours each #tag of a TextView and makes it clickable. */
+package com.volokh.danylo.hashtaghelper;
 
 import android.text.Editable;
 import android.text.Spannable;
@@ -16,24 +16,31 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_3 {
+public class HashTagHelper {
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
     /** The helper that keeps marking each view's new texts: one per view, the latest. */
     private static final Map<TextView, TextWatcher> WATCHERS = new WeakHashMap<>();
     private final int color;
-    private final c_2 listener;
+    private final OnHashTagClickListener listener;
 
-    private b_3(int color, c_2 listener) {
+    /** Told the tag (without '#') that was tapped. */
+    public interface OnHashTagClickListener {
+        void onHashTagClicked(String hashTag);
+    }
+
+    public static class Creator {
+        public static HashTagHelper create(int color, OnHashTagClickListener listener) {
+            return new HashTagHelper(color, listener);
+        }
+    }
+
+    private HashTagHelper(int color, OnHashTagClickListener listener) {
         this.color = color;
         this.listener = listener;
     }
 
-    public static b_3 a(int color, c_2 listener) {
-        return new b_3(color, listener);
-    }
-
     /** Marks every #tag in the view's text, and in each text the view is given later. */
-    public void e(TextView textView) {
+    public void handle(TextView textView) {
         textView.removeTextChangedListener(WATCHERS.remove(textView));
         SpannableString spannable = new SpannableString(textView.getText());
         mark(spannable);
@@ -75,7 +82,7 @@ public class b_3 {
 
         @Override
         public void onClick(View widget) {
-            listener.a(tag);
+            listener.onHashTagClicked(tag);
         }
 
         @Override
