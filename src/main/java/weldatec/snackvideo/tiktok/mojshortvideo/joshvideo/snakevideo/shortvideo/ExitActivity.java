@@ -36,8 +36,7 @@ public class ExitActivity extends AppCompatActivity implements InterstitialLoade
      * shown ad, navigation waits for onAdsDismissed.
      */
     public void showAdAndExit() {
-        com.google.android.gms.ads.InterstitialAd intersitialAd = this.admobInterstitial;
-        if (intersitialAd != null && intersitialAd.isLoaded()) {
+        if (this.admobInterstitial != null && this.admobInterstitial.isLoaded()) {
             this.admobInterstitial.show();
         } else if (this.facebookInterstitial != null && this.facebookInterstitial.isAdLoaded() && !this.facebookInterstitial.isAdInvalidated()) {
             this.facebookInterstitial.show();
@@ -49,60 +48,59 @@ public class ExitActivity extends AppCompatActivity implements InterstitialLoade
         }
     }
 
-    @Override // weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader.AdLoadListener
-    public void onAdsLoaded(com.google.android.gms.ads.InterstitialAd intersitialAd) {
-        this.admobInterstitial = intersitialAd;
+    @Override
+    public void onAdsLoaded(com.google.android.gms.ads.InterstitialAd interstitial) {
+        this.admobInterstitial = interstitial;
     }
 
-    @Override // weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader.AdLoadListener
+    @Override
     public void onAdsLoaded(com.facebook.ads.InterstitialAd interstitial) {
         this.facebookInterstitial = interstitial;
     }
 
-    @Override // weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader.AdLoadListener
+    @Override
     public void onAdsLoaded(Interstitial interstitial) {
         this.appnextInterstitial = interstitial;
     }
 
-    @Override // weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader.AdLoadListener
+    @Override
     public void onAdsDismissed() {
         startActivity(this.nextIntent);
         finish();
     }
 
-    @Override // weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.InterstitialLoader.AdLoadListener
+    @Override
     public void onAdsFailedToLoad(int errorCode) {
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public void onBackPressed() {
 
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 8192 is FLAG_SECURE, set before super.onCreate so the window is protected from the
-        // start.
-        getWindow().setFlags(8192, 8192);
+        // FLAG_SECURE is set before super.onCreate so the window is protected from the start.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         setContentView(R.layout.activity_exit);
-        this.background = (ImageView) findViewById(R.id.iv_bg);
+        this.background = findViewById(R.id.iv_bg);
         Glide.with(getApplicationContext()).load(R.drawable.ic_login_bg).into(this.background);
-        this.yesButton = (TextView) findViewById(R.id.btn_yes);
-        this.noButton = (TextView) findViewById(R.id.btn_no);
-        FrameLayout add = (FrameLayout) findViewById(R.id.ad_frame);
+        this.yesButton = findViewById(R.id.btn_yes);
+        this.noButton = findViewById(R.id.btn_no);
+        FrameLayout adFrame = findViewById(R.id.ad_frame);
         // With no network, no ads are requested and "no" always navigates directly.
         if (AppUtils.isNetworkAvailable(this)) {
             // A stored Facebook native id wins, then the AdMob id; the Appnext id is the fallback,
             // so one native load is always attempted online.
             if (!PrefUtils.getString(this, "fbnative", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().loadNativeAd(this, add, PrefUtils.getString(this, "fbnative", getResources().getString(R.string.fb_native)), 1);
+                new InterstitialLoader().loadNativeAd(this, adFrame, PrefUtils.getString(this, "fbnative", getResources().getString(R.string.fb_native)), 1);
             } else if (!PrefUtils.getString(this, "native", "").equalsIgnoreCase("")) {
-                new InterstitialLoader().loadNativeAd(this, add, PrefUtils.getString(this, "native", getResources().getString(R.string.native_ad)), 0);
+                new InterstitialLoader().loadNativeAd(this, adFrame, PrefUtils.getString(this, "native", getResources().getString(R.string.native_ad)), 0);
             } else {
-                new InterstitialLoader().loadNativeAd(this, add, PrefUtils.getString(this, "appnxtnative", getResources().getString(R.string.appnxt_native)), 2);
+                new InterstitialLoader().loadNativeAd(this, adFrame, PrefUtils.getString(this, "appnxtnative", getResources().getString(R.string.appnxt_native)), 2);
             }
 
             // Only one interstitial network is loaded, the first with a stored non-empty id; with
@@ -117,18 +115,17 @@ public class ExitActivity extends AppCompatActivity implements InterstitialLoade
         }
         // "Yes" finishes without an ad and without starting another screen.
         this.yesButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 ExitActivity.this.finish();
             }
         });
         this.noButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                ExitActivity exitActivity = ExitActivity.this;
                 // nextIntent must be set before showAdAndExit, because both it and the dismiss
                 // callback start this intent.
-                exitActivity.nextIntent = new Intent(exitActivity.getApplicationContext(), MainMenuActivity.class);
+                ExitActivity.this.nextIntent = new Intent(getApplicationContext(), MainMenuActivity.class);
                 ExitActivity.this.showAdAndExit();
             }
         });

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.AppUtils;
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.Utils.PrefUtils;
@@ -55,27 +54,27 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
             this.urls = urls;
         }
 
-        @Override // androidx.viewpager.widget.PagerAdapter
+        @Override
         public int getCount() {
             return this.urls.length;
         }
 
-        @Override // androidx.viewpager.widget.PagerAdapter
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // The cast assumes face_item's root view is a RelativeLayout; another root type would
             // throw here and in destroyItem.
             return view == ((RelativeLayout) object);
         }
 
-        @Override // androidx.viewpager.widget.PagerAdapter
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.face_item, container, false);
-            ((RequestBuilder) Glide.with(this.context).load(AppUtils.buildUrl(this.urls[position])).placeholder(R.drawable.image_placeholder)).into((ImageView) itemView.findViewById(R.id.img_pager_item));
+            Glide.with(this.context).load(AppUtils.buildUrl(this.urls[position])).placeholder(R.drawable.image_placeholder).into((ImageView) itemView.findViewById(R.id.img_pager_item));
             container.addView(itemView);
             return itemView;
         }
 
-        @Override // androidx.viewpager.widget.PagerAdapter
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((RelativeLayout) object);
         }
@@ -90,42 +89,40 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
         for (int i = 0; i < this.dotCount; i++) {
             this.dots[i] = new ImageView(this);
             this.dots[i].setImageDrawable(getResources().getDrawable(R.drawable.non_active_dot));
-            // -2 is WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(4, 0, 4, 0);
             this.dotsContainer.addView(this.dots[i], params);
         }
         this.dots[0].setImageDrawable(getResources().getDrawable(R.drawable.active_dot));
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public void onBackPressed() {
 
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen_ads);
-        this.closeButton = (ImageView) findViewById(R.id.close_gallery);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.nextButton = (TextView) findViewById(R.id.btn_next);
-        this.skipButton = (TextView) findViewById(R.id.btn_skip);
-        this.progressBar = (ProgressBar) findViewById(R.id.p_bar);
-        this.indicatorLayout = (RelativeLayout) findViewById(R.id.Indicator);
-        this.singleImage = (ImageView) findViewById(R.id.single_image);
-        this.dotsContainer = (LinearLayout) findViewById(R.id.count);
-        // 8 is GONE and 0 is VISIBLE: the pager and indicator are shown, while the single image
-        // and progress bar stay hidden.
-        this.singleImage.setVisibility(8);
-        this.viewPager.setVisibility(0);
-        this.indicatorLayout.setVisibility(0);
-        this.progressBar.setVisibility(8);
+        this.closeButton = findViewById(R.id.close_gallery);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.nextButton = findViewById(R.id.btn_next);
+        this.skipButton = findViewById(R.id.btn_skip);
+        this.progressBar = findViewById(R.id.p_bar);
+        this.indicatorLayout = findViewById(R.id.Indicator);
+        this.singleImage = findViewById(R.id.single_image);
+        this.dotsContainer = findViewById(R.id.count);
+        // The pager and indicator are shown, while the single image and progress bar stay hidden.
+        this.singleImage.setVisibility(View.GONE);
+        this.viewPager.setVisibility(View.VISIBLE);
+        this.indicatorLayout.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
         // An unset preference still yields one empty entry, so a single page with an empty URL is
         // shown.
         this.urls = PrefUtils.getString(this, "EventUrl", "").split(",");
         this.nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // On the last page "next" opens the main menu; on any other page it advances by
                 // one.
@@ -144,7 +141,7 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
             }
         });
         this.skipButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent i = new Intent(FullscreenAdsActivity.this.getApplicationContext(), MainMenuActivity.class);
                 if (FullscreenAdsActivity.this.getIntent().getExtras() != null) {
@@ -155,7 +152,7 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
             }
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent i = new Intent(FullscreenAdsActivity.this.getApplicationContext(), MainMenuActivity.class);
                 if (FullscreenAdsActivity.this.getIntent().getExtras() != null) {
@@ -175,11 +172,11 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
         initDots();
     }
 
-    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    @Override
     public void onPageSelected(int position) {
         // Resets every dot before marking the selected one, so exactly one dot is active.
         for (int i = 0; i < this.dotCount; i++) {
@@ -193,7 +190,7 @@ public class FullscreenAdsActivity extends AppCompatActivity implements ViewPage
         }
     }
 
-    @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrollStateChanged(int state) {
     }
 }
