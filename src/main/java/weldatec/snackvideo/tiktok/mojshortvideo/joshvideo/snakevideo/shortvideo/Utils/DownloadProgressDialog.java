@@ -9,8 +9,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import weldatec.snackvideo.tiktok.mojshortvideo.joshvideo.snakevideo.shortvideo.R;
 
@@ -35,9 +33,9 @@ public class DownloadProgressDialog extends Dialog {
 
         // The views exist only after setContentView, so these AppConstants fields stay unset until
         // the dialog is first shown.
-        AppConstants.progressBar = (ProgressBar) findViewById(R.id.pbar);
+        AppConstants.progressBar = findViewById(R.id.pbar);
         AppConstants.progressBar.setProgress(0);
-        AppConstants.percentageView = (TextView) findViewById(R.id.tv_percentage);
+        AppConstants.percentageView = findViewById(R.id.tv_percentage);
 
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

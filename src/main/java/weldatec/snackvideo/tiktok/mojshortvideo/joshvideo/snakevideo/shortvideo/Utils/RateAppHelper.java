@@ -122,15 +122,15 @@ public class RateAppHelper {
                 final View rate = activity.getLayoutInflater().inflate(R.layout.rateus_dialog, null);
                 builder.setView(rate);
                 rateDialog = builder.create();
-                TextView txtmsg = (TextView) rate.findViewById(R.id.txtmsg);
-                TextView btnsave = (TextView) rate.findViewById(R.id.btnsave);
-                TextView btncancel = (TextView) rate.findViewById(R.id.btncancel);
-                TextView btndiscard = (TextView) rate.findViewById(R.id.btndiscard);
+                TextView txtmsg = rate.findViewById(R.id.txtmsg);
+                TextView btnsave = rate.findViewById(R.id.btnsave);
+                TextView btncancel = rate.findViewById(R.id.btncancel);
+                TextView btndiscard = rate.findViewById(R.id.btndiscard);
                 txtmsg.setText(R.string.rta_dialog_message);
                 btnsave.setText(R.string.rta_dialog_ok);
                 btncancel.setText(R.string.rta_dialog_no);
                 btndiscard.setText(R.string.rta_dialog_cancel);
-                FrameLayout ad_frame = (FrameLayout) rate.findViewById(R.id.ad_frame);
+                FrameLayout ad_frame = rate.findViewById(R.id.ad_frame);
 
                 // The native ad loads only with a network and adsLevel above 0 (default 1); a
                 // stored non-empty fbnative id is used with 1, otherwise the native id with 0.

@@ -141,18 +141,18 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
         public SoundViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.p_bar);
-            itemBackground = (RelativeLayout) itemView.findViewById(R.id.rl_item_bg);
+            progressBar = itemView.findViewById(R.id.p_bar);
+            itemBackground = itemView.findViewById(R.id.rl_item_bg);
 
-            doneIcon = (ImageView) itemView.findViewById(R.id.done);
+            doneIcon = itemView.findViewById(R.id.done);
 
-            playButton = (AppCompatImageView) itemView.findViewById(R.id.play_btn);
-            pauseButton = (AppCompatImageView) itemView.findViewById(R.id.pause_btn);
-            favoriteButton = (ImageView) itemView.findViewById(R.id.fav_btn);
+            playButton = itemView.findViewById(R.id.play_btn);
+            pauseButton = itemView.findViewById(R.id.pause_btn);
+            favoriteButton = itemView.findViewById(R.id.fav_btn);
 
-            soundNameText = (TextView) itemView.findViewById(R.id.sound_name);
-            descriptionText = (TextView) itemView.findViewById(R.id.description_txt);
-            soundImage = (ImageView) itemView.findViewById(R.id.sound_image);
+            soundNameText = itemView.findViewById(R.id.sound_name);
+            descriptionText = itemView.findViewById(R.id.description_txt);
+            soundImage = itemView.findViewById(R.id.sound_image);
 
             playingIndicator = itemView.findViewById(R.id.view);
         }

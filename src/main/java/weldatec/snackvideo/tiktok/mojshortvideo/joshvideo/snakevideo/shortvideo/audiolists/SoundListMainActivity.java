@@ -47,10 +47,10 @@ public class SoundListMainActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_list_main);
 
-        tabLayout = (TabLayout) findViewById(R.id.groups_tab);
-        RecyclerView rV_audio = (RecyclerView) findViewById(R.id.rv_audioLibrary);
-        RelativeLayout tablayout = (RelativeLayout) findViewById(R.id.tablayout);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.groups_tab);
+        RecyclerView rV_audio = findViewById(R.id.rv_audioLibrary);
+        RelativeLayout tablayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
         // A limit of 2 keeps both tabs' fragments alive, so search can filter either tab without
         // recreating it.
         viewPager.setOffscreenPageLimit(2);
@@ -61,7 +61,7 @@ public class SoundListMainActivity extends AppCompatActivity implements View.OnC
         tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.Goback).setOnClickListener(this);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -108,7 +108,7 @@ public class SoundListMainActivity extends AppCompatActivity implements View.OnC
 
 
         if (AppUtils.isNetworkAvailable(this)) {
-            RelativeLayout banner_ad = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+            RelativeLayout banner_ad = findViewById(R.id.bannerAdContainer);
             // A non-empty "fbbanner" preference takes priority. The last argument is 1 for those
             // ids and 0 for the fallback "banner" id.
             if (!PrefUtils.getString(this, "fbbanner", "").equalsIgnoreCase(""))

@@ -97,12 +97,12 @@ public class ContestAdapter extends RecyclerView.Adapter<ContestAdapter.ContestV
         public ContestViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            totalVideoText = (TextView) itemLayoutView.findViewById(R.id.total_video);
-            usernameText = (TextView) itemLayoutView.findViewById(R.id.username);
-            profileImage = (ImageView) itemLayoutView.findViewById(R.id.profile_image);
-            rankText = (TextView) itemLayoutView.findViewById(R.id.tv_number);
-            viewsText = (TextView) itemLayoutView.findViewById(R.id.view_txt);
-            likesText = (TextView) itemLayoutView.findViewById(R.id.like_txt);
+            totalVideoText = itemLayoutView.findViewById(R.id.total_video);
+            usernameText = itemLayoutView.findViewById(R.id.username);
+            profileImage = itemLayoutView.findViewById(R.id.profile_image);
+            rankText = itemLayoutView.findViewById(R.id.tv_number);
+            viewsText = itemLayoutView.findViewById(R.id.view_txt);
+            likesText = itemLayoutView.findViewById(R.id.like_txt);
         }
     }
 

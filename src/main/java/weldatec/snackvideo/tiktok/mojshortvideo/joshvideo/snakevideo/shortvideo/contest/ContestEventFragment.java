@@ -151,12 +151,12 @@ public class ContestEventFragment extends BaseFragment implements View.OnClickLi
 
         rootView.findViewById(R.id.Goback).setOnClickListener(this);
         profileLayout = rootView.findViewById(R.id.ll_profile);
-        titleText = (TextView) rootView.findViewById(R.id.title);
-        userRankText = (TextView) rootView.findViewById(R.id.user_rank);
-        profileImage = (ImageView) rootView.findViewById(R.id.profile_image);
+        titleText = rootView.findViewById(R.id.title);
+        userRankText = rootView.findViewById(R.id.user_rank);
+        profileImage = rootView.findViewById(R.id.profile_image);
         infoButton=rootView.findViewById(R.id.info);
-        nameText = (TextView) rootView.findViewById(R.id.firstname_edit);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_contestlist);
+        nameText = rootView.findViewById(R.id.firstname_edit);
+        recyclerView = rootView.findViewById(R.id.rv_contestlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         titleText.setText(PrefUtils.getString(getActivity(), "EventType", ""));
         nameText.setText(PrefUtils.getString(getActivity(), AppConstants.KEY_FIRST_NAME, "") + " " + PrefUtils.getString(getActivity(), AppConstants.KEY_LAST_NAME, ""));

@@ -143,20 +143,20 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         tabLayout.getTabAt(1).setCustomView(tabBlankView);
 
 
-        View addPlaceTab = LayoutInflater.from(context).inflate(R.layout.item_tablayout, null);
-        ImageView addImage = addPlaceTab.findViewById(R.id.image);
-        addImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_icon));
-        ((TextView) addPlaceTab.findViewById(R.id.text)).setText(R.string.profile);
+        View tabProfileView = LayoutInflater.from(context).inflate(R.layout.item_tablayout, null);
+        ImageView profileImage = tabProfileView.findViewById(R.id.image);
+        profileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_icon));
+        ((TextView) tabProfileView.findViewById(R.id.text)).setText(R.string.profile);
         // The profile icon starts dimmed because the home tab is the initial selection.
-        addImage.setColorFilter(ContextCompat.getColor(context, R.color.colorwhite_50), android.graphics.PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(2).setCustomView(addPlaceTab);
+        profileImage.setColorFilter(ContextCompat.getColor(context, R.color.colorwhite_50), android.graphics.PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).setCustomView(tabProfileView);
 
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
-                ImageView imageView = (ImageView) tabView.findViewById(R.id.image);
+                ImageView imageView = tabView.findViewById(R.id.image);
 
 
                 // Case 1 does nothing: the middle tab never becomes selected, since its click
@@ -192,7 +192,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             public void onTabUnselected(TabLayout.Tab tab) {
 
                 View tabView = tab.getCustomView();
-                ImageView imageView = (ImageView) tabView.findViewById(R.id.image);
+                ImageView imageView = tabView.findViewById(R.id.image);
                 switch (tab.getPosition()) {
                     case 0:
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_icon));
@@ -256,7 +256,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         // The profile tab is handled the same way, so a logged-out user cannot switch to it and is
         // sent to login instead.
         linearLayout.getChildAt(2).setClickable(false);
-        addPlaceTab.setOnClickListener(new View.OnClickListener() {
+        tabProfileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -284,25 +284,25 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
         TabLayout.Tab firstTabPosition = tabLayout.getTabAt(0);
         View tabTextView = firstTabPosition.getCustomView();
-        TextView tabTextMethod = (TextView) tabTextView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) tabTextView.findViewById(R.id.image);
+        TextView tabText = tabTextView.findViewById(R.id.text);
+        ImageView imageView = tabTextView.findViewById(R.id.image);
         int tabIconColor = ContextCompat.getColor(context, R.color.white);
         imageView.setColorFilter(tabIconColor, android.graphics.PorterDuff.Mode.SRC_IN);
-        tabTextMethod.setTextColor(context.getResources().getColor(R.color.white));
+        tabText.setTextColor(context.getResources().getColor(R.color.white));
         firstTabPosition.setCustomView(tabTextView);
 
 
         TabLayout.Tab middleTabPosition = tabLayout.getTabAt(1);
         View middleTabIcon = middleTabPosition.getCustomView();
-        imageView = (ImageView) middleTabIcon.findViewById(R.id.image);
+        imageView = middleTabIcon.findViewById(R.id.image);
         tabIconColor = ContextCompat.getColor(context, R.color.colorwhite_50);
         imageView.setColorFilter(tabIconColor, android.graphics.PorterDuff.Mode.SRC_IN);
         middleTabPosition.setCustomView(middleTabIcon);
 
         TabLayout.Tab thirdTabPosition = tabLayout.getTabAt(2);
         View lastTabIcon = thirdTabPosition.getCustomView();
-        TextView textView = (TextView) lastTabIcon.findViewById(R.id.text);
-        ImageView tabImage = (ImageView) lastTabIcon.findViewById(R.id.image);
+        TextView textView = lastTabIcon.findViewById(R.id.text);
+        ImageView tabImage = lastTabIcon.findViewById(R.id.image);
         textView.setTextColor(context.getResources().getColor(R.color.colorwhite_50));
         tabImage.setColorFilter(ContextCompat.getColor(context, R.color.colorwhite_50), android.graphics.PorterDuff.Mode.SRC_IN);
 
@@ -325,17 +325,17 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
         TabLayout.Tab firstTabPosition = tabLayout.getTabAt(0);
         View tabTextView = firstTabPosition.getCustomView();
-        TextView tabTextMethod = (TextView) tabTextView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) tabTextView.findViewById(R.id.image);
+        TextView tabText = tabTextView.findViewById(R.id.text);
+        ImageView imageView = tabTextView.findViewById(R.id.image);
         int tabIconColor = ContextCompat.getColor(context, R.color.darkgray);
         imageView.setColorFilter(tabIconColor, android.graphics.PorterDuff.Mode.SRC_IN);
-        tabTextMethod.setTextColor(context.getResources().getColor(R.color.darkgray));
+        tabText.setTextColor(context.getResources().getColor(R.color.darkgray));
         firstTabPosition.setCustomView(tabTextView);
 
 
         TabLayout.Tab middleTabPosition = tabLayout.getTabAt(1);
         View middleTabIcon = middleTabPosition.getCustomView();
-        imageView = (ImageView) middleTabIcon.findViewById(R.id.image);
+        imageView = middleTabIcon.findViewById(R.id.image);
         tabIconColor = ContextCompat.getColor(context, R.color.darkgray);
         imageView.setColorFilter(tabIconColor, android.graphics.PorterDuff.Mode.SRC_IN);
         middleTabPosition.setCustomView(middleTabIcon);
@@ -343,8 +343,8 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
         TabLayout.Tab thirdTabPosition = tabLayout.getTabAt(2);
         View lastTabIcon = thirdTabPosition.getCustomView();
-        TextView textView = (TextView) lastTabIcon.findViewById(R.id.text);
-        ImageView tabImage = (ImageView) lastTabIcon.findViewById(R.id.image);
+        TextView textView = lastTabIcon.findViewById(R.id.text);
+        ImageView tabImage = lastTabIcon.findViewById(R.id.image);
         textView.setTextColor(context.getResources().getColor(R.color.darkgray));
         tabImage.setColorFilter(ContextCompat.getColor(context, R.color.darkgray), android.graphics.PorterDuff.Mode.SRC_IN);
 
@@ -438,8 +438,8 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         // Taken here because setupTabs, the style methods and checkPermissions all use this field.
         context = getContext();
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
         // With three pages this keeps all of them alive, so the map in the adapter stays full once
         // each page is built.
         viewPager.setOffscreenPageLimit(3);

@@ -152,9 +152,9 @@ public class FirebaseReceiver extends FirebaseMessagingService {
 
                 View customView = MainMenuActivity.instance.getLayoutInflater().inflate(R.layout.item_layout_custom_notification, null);
 
-                TextView textUserName = (TextView) customView.findViewById(R.id.username);
-                TextView textMessage = (TextView) customView.findViewById(R.id.message);
-                ImageView imageUser = (ImageView) customView.findViewById(R.id.user_image);
+                TextView textUserName = customView.findViewById(R.id.username);
+                TextView textMessage = customView.findViewById(R.id.message);
+                ImageView imageUser = customView.findViewById(R.id.user_image);
 
                 textUserName.setText(title);
                 textMessage.setText(body);
