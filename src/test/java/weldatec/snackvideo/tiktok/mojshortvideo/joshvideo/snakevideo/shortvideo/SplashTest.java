@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.android.volley.NetworkDispatcher;
-import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,11 +52,11 @@ public class SplashTest extends AppTestBase {
     public void theVideoCacheLeavesOtherFilesInTheCacheFolder() throws Exception {
         File other = new File(app.getCacheDir(), "other.tmp");
         Files.write(other.toPath(), new byte[]{1});
-        ((SimpleCache) SnakeIndia.cache).release();
+        SnakeIndia.cache.release();
         SnakeIndia.cache = null;
         app.onCreate();
         // Waits until the cache has read its folder.
-        ((SimpleCache) SnakeIndia.cache).getCacheSpace();
+        SnakeIndia.cache.getCacheSpace();
         assertTrue(other.exists());
     }
 

@@ -28,7 +28,7 @@ public class SnakeIndia extends Application {
      * int.
      */
     int cacheSize = 1024 * 1024 * 1024;
-    public static Object cache;
+    public static SimpleCache cache;
     static Context appContext;
     public static String baseUrl, apiUrl;
 

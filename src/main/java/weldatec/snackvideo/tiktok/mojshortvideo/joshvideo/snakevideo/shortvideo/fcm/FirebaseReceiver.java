@@ -75,7 +75,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
         // Messages with an empty data map are ignored here.
         if (remoteMessage.getData().size() > 0) {
             // Loaded here because openInbox reads prefs later, from the banner click.
-            prefs = getSharedPreferences(AppConstants.prefsName, 0);
+            prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
             title = remoteMessage.getData().get("title");
             body = remoteMessage.getData().get("body");
             icon = remoteMessage.getData().get("icon");
@@ -93,7 +93,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        prefs = getSharedPreferences(AppConstants.prefsName, 0);
+        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
         // Stores the token only if it is not null, not the literal text "null", not empty, and at
         // least six characters long.
         if (s != null && !s.equals("null") && !s.equals("") && s.length() >= 6)

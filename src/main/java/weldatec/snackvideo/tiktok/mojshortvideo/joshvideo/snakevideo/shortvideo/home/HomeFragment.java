@@ -496,9 +496,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
 
             try {
                 int h = videoItem.video_height;
-                int d = videoItem.video_width;
+                int w = videoItem.video_width;
                 // portrait videos fill the screen; a zero width leaves the default mode
-                if (h / d >= 1) {
+                if (h / w >= 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
@@ -601,10 +601,10 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             }
             try {
                 int h = videoItem.video_height;
-                int d = videoItem.video_width;
+                int w = videoItem.video_width;
                 // The same ratio rule as forward playback: integer height/width ≥ 1 fills the
                 // view, and a width of 0 is caught.
-                if (h / d >= 1) {
+                if (h / w >= 1) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
@@ -702,8 +702,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
      * failed. The watermarked copy is kept.
      */
     public void deleteWatermarkedFile(final VideoItem item) {
-        File file2 = new File(Environment.getExternalStorageDirectory() + "/HelloIndia/" + item.video_id + "no_watermark.mp4");
-        if (file2.exists()) file2.delete();
+        File file = new File(Environment.getExternalStorageDirectory() + "/HelloIndia/" + item.video_id + "no_watermark.mp4");
+        if (file.exists()) file.delete();
     }
 
     /**
@@ -1070,15 +1070,14 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         } else {
             // The raw download uses a separate "no_watermark" name, so it never overwrites the
             // finished file.
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/HelloIndia/", item.video_id + "no_watermark.mp4");
-            if (!file2.getParentFile().exists()) {
-                file2.getParentFile().mkdirs();
+            final File file = new File(Environment.getExternalStorageDirectory() + "/HelloIndia/", item.video_id + "no_watermark.mp4");
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
             }
             AppUtils.showProgressDialog(context, false, false);
             PRDownloader.initialize(activity.getApplicationContext());
             final DownloadRequest downloadTask = PRDownloader.download(item.video_url, Environment.getExternalStorageDirectory() + "/HelloIndia/", item.video_id + "no_watermark.mp4")
                     .build();
-            final File file = file2;
             downloadTask.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {

@@ -316,9 +316,9 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
      * For the logged-in user's own video, it switches to tab 2 instead of pushing a profile
      * fragment. Otherwise the fragment's result callback refreshes the video at currentPosition.
      */
-    final void openUserProfile(VideoItem obj, boolean comingFromRight) {
+    final void openUserProfile(VideoItem video, boolean comingFromRight) {
 
-        if (PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY,"0").equals(obj.user_id)) {
+        if (PrefUtils.getString(getApplicationContext(),AppConstants.USER_ID_KEY,"0").equals(video.user_id)) {
             MainMenuFragment.tabLayout.getTabAt(2).select();
         } else {
 
@@ -340,9 +340,9 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("user_id", obj.user_id);
-            bundle.putString("user_name", obj.first_name + " " + obj.last_name);
-            bundle.putString("user_pic", obj.profile_pic);
+            bundle.putString("user_id", video.user_id);
+            bundle.putString("user_name", video.first_name + " " + video.last_name);
+            bundle.putString("user_pic", video.profile_pic);
 
             fragment.setArguments(bundle);
             fragmentTransaction.addToBackStack(null);
@@ -520,7 +520,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                 // The cache-backed factory is only built when no preloaded player exists.
                 // FLAG_IGNORE_CACHE_ON_ERROR falls back to the network when reading from the cache
                 // fails.
-                videoCache=(SimpleCache)SnakeIndia.cache;
+                videoCache=SnakeIndia.cache;
 
                 cacheDataSourceFactory =
                         new CacheDataSourceFactory(
@@ -636,7 +636,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
             VideoItem videoItem = videos.get(index);
 
-            videoCache=(SimpleCache)SnakeIndia.cache;
+            videoCache=SnakeIndia.cache;
 
             cacheDataSourceFactory =
                     new CacheDataSourceFactory(
@@ -1030,7 +1030,7 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
         currentVideo = videos.get(pos);
 
-        videoCache=(SimpleCache)SnakeIndia.cache;
+        videoCache=SnakeIndia.cache;
 
         cacheDataSourceFactory =
                 new CacheDataSourceFactory(
@@ -1380,11 +1380,11 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
      */
     public void showReportDialog(final VideoItem item, final String type) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AlertDialog.Builder Option = new AlertDialog.Builder(this, R.style.MyAlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialog);
         View dView = inflater.inflate(R.layout.report_user, null);
-        Option.setCancelable(false);
-        Option.setView(dView);
-        reportDialog = Option.create();
+        builder.setCancelable(false);
+        builder.setView(dView);
+        reportDialog = builder.create();
         reportDialog.setCancelable(true);
         reportDialog.show();
 
@@ -1415,8 +1415,8 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
                         int check = radioGroup.getCheckedRadioButtonId();
                         // The reason sent is the checked radio button's tag, so every option in
                         // the layout needs a tag.
-                        String genderTxt = reportDialog.findViewById(check).getTag().toString();
-                        AppUtils.reportVideo(UserProfileVideosActivity.this, genderTxt, String.valueOf(item.video_id),
+                        String reportReason = reportDialog.findViewById(check).getTag().toString();
+                        AppUtils.reportVideo(UserProfileVideosActivity.this, reportReason, String.valueOf(item.video_id),
                                 mailId.getText().toString().trim(), reason.getText().toString().trim());
                     } else if (type.equals("block_user")) {
                         AppUtils.reportVideo(UserProfileVideosActivity.this, "", String.valueOf(item.video_id),
@@ -1640,9 +1640,9 @@ public class UserProfileVideosActivity extends AppCompatActivity implements Play
 
                         if (PrefUtils.getBoolean(getApplicationContext(),AppConstants.IS_LOGGED_IN_KEY, false)) {
                             if (checkPermissions()) {
-                                Intent obj = new Intent(UserProfileVideosActivity.this, VideoSoundActivity.class);
-                                obj.putExtra("data", item);
-                                startActivity(obj);
+                                Intent intent = new Intent(UserProfileVideosActivity.this, VideoSoundActivity.class);
+                                intent.putExtra("data", item);
+                                startActivity(intent);
                             }
                         } else{
                             Toast.makeText(context, "Please Login.", Toast.LENGTH_SHORT).show();

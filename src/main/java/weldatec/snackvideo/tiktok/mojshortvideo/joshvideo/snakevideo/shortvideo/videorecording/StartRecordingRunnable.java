@@ -18,15 +18,13 @@ class StartRecordingRunnable implements Runnable {
         if (this.delayTask.listener.activity.isRecording) {
             // Only the current Timer is cancelled; the timers array keeps pointing to it.
             this.delayTask.listener.timers[0].cancel();
-            VideoRecoderDemoActivity videoRecoderDemoActivity = this.delayTask.listener.activity;
-            if (!videoRecoderDemoActivity.isRecording) {
+            if (!this.delayTask.listener.activity.isRecording) {
                 return;
             }
-            videoRecoderDemoActivity.toggleRecording();
+            this.delayTask.listener.activity.toggleRecording();
         } else if (this.delayTask.listener.activity.timerGroup.getCheckedRadioButtonId() == R.id.rbOff) {
-            VideoRecoderDemoActivity videoRecoderDemoActivity2 = this.delayTask.listener.activity;
-            if (!videoRecoderDemoActivity2.isRecording) {
-                videoRecoderDemoActivity2.toggleRecording();
+            if (!this.delayTask.listener.activity.isRecording) {
+                this.delayTask.listener.activity.toggleRecording();
             }
         } else {
             if (this.delayTask.listener.activity.timerGroup.getCheckedRadioButtonId() == R.id.rb3s) {
