@@ -56,7 +56,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketView
         holder.nameText.setText("" + album);
         holder.countText.setText("(" + albums.get(position).getVideoList().size() + ")");
         // Every album built by queryAlbums holds at least one path, so index 0 exists.
-        RequestBuilder builder = (RequestBuilder) Glide.with(context).load(Uri.fromFile(new File((String) albums.get(position).getVideoList().get(0)))).skipMemoryCache(true);
+        RequestBuilder builder = Glide.with(context).load(Uri.fromFile(new File(albums.get(position).getVideoList().get(0)))).skipMemoryCache(true);
         builder.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {

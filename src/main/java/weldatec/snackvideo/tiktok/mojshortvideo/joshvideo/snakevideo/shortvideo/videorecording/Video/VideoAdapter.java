@@ -51,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
-        RequestBuilder builder = (RequestBuilder) Glide.with(context).load(Uri.fromFile(new File(videos.get(position).getPath()))).skipMemoryCache(true);
+        RequestBuilder builder = Glide.with(context).load(Uri.fromFile(new File(videos.get(position).getPath()))).skipMemoryCache(true);
         builder.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
