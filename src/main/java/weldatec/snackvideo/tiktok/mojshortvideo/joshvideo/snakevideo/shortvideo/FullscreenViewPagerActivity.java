@@ -261,13 +261,13 @@ public class FullscreenViewPagerActivity extends AppCompatActivity implements Vi
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater mInflater = LayoutInflater.from(context);
             View itemView = mInflater.inflate(R.layout.face_item, container, false);
-            ImageView imageView = (ImageView) itemView
+            ImageView imageView = itemView
                     .findViewById(R.id.img_pager_item);
             // Each entry is turned into a full address by AppUtils.buildUrl before loading, with a
             // placeholder shown until the image arrives.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(AppUtils.buildUrl(imageUrls[position]))
+            RequestBuilder requestBuilder = Glide.with(context).load(AppUtils.buildUrl(imageUrls[position]))
                     .placeholder(R.drawable.image_placeholder);
             requestBuilder.into(imageView);
             container.addView(itemView);

@@ -57,7 +57,7 @@ public class SeeFullImageFragment extends Fragment {
         // so it never stays up.
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(imageUrl)
+        RequestBuilder requestBuilder = Glide.with(context).load(imageUrl)
 
                 .placeholder(R.drawable.image_placeholder);
         requestBuilder.listener(new RequestListener<Drawable>() {
