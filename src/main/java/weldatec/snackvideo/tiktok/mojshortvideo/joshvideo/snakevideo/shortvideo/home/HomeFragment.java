@@ -535,9 +535,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             }
 
             // Rotating sound-disc animation on the page.
-            Animation getAnimObj = android.view.animation.AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
+            Animation rotation = AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
             RelativeLayout layoutImage = view.findViewById(R.id.sound_image_layout);
-            layoutImage.startAnimation(getAnimObj);
+            layoutImage.startAnimation(rotation);
 
             // Views are reported only for logged-in users.
             if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN_KEY, false)) {
@@ -629,9 +629,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                 Linkify.addLinks(descView, Linkify.WEB_URLS);
             }
 
-            Animation getAnimObj = android.view.animation.AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
+            Animation rotation = AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
             RelativeLayout layoutImage = view.findViewById(R.id.sound_image_layout);
-            layoutImage.startAnimation(getAnimObj);
+            layoutImage.startAnimation(rotation);
 
             if (PrefUtils.getBoolean(getActivity(), AppConstants.IS_LOGGED_IN_KEY, false)) {
                 AppUtils.reportVideoView(activity, videoItem.video_id);
